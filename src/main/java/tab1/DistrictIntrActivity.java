@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import tab2.customized.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import tab2.customized.ObjectUtils;
 import tab2.customized.StringTools;
 import tab2.customized.SyncImageLoader;
@@ -122,7 +122,7 @@ public class DistrictIntrActivity extends Activity {
 		
 		mLayoutManager = new LinearLayoutManager(this);
 		// 0: 水平方向
-		((tab2.customized.LinearLayoutManager) mLayoutManager).setOrientation(0);
+		((LinearLayoutManager) mLayoutManager).setOrientation(0);
 		
 		mrvDistrictDoctor.setLayoutManager(mLayoutManager);		
 		mrvDistrictDoctor.setHasFixedSize(false);	

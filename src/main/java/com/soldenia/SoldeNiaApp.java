@@ -34,7 +34,7 @@ public class SoldeNiaApp extends Application {
 		stageCount = 0;
 	}
 
-	private static String mServer = "http://203.0.113.1:8080";
+	private static String mServer = System.getProperty("soldenia.web", "http://203.0.113.1:8080");
 	private boolean isLogOn;
 	private boolean isTaskUpdated;
 	private boolean isRelative;

@@ -8,7 +8,7 @@ import java.util.Properties;
 
 public class Property {
 	
-	public String server_url="http://203.0.113.10:8080";
+	public String server_url=System.getProperty("soldenia.api", "http://203.0.113.10:8080");
 	
 	public String content_disease;
 	public String content_doctor;

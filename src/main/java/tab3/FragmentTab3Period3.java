@@ -39,7 +39,7 @@ import lorrafen.com.fuwai.android.bean.TaskList;
 /**
  * Tab3 ChildView 3
  */
-public class FragmentTab3Period3Ori extends Fragment {
+public class FragmentTab3Period3 extends Fragment {
 	// 饮食治疗相关
 	private final int RETURN_FROM_TASKINTRACTIVITY = 1;
 	private final int START_FROM_PERIOD3 = 4;

@@ -29,7 +29,7 @@ import tab2.customized.XEditText;
 import lorrafen.com.fuwai.android.activity.RetriveHospital;
 import lorrafen.com.fuwai.android.bean.HospitalList;
 
-public class SubmitHospitalActivityOri  extends Activity {
+public class SubmitHospitalActivity  extends Activity {
 
 	private final int RETURN_FROM_CITY = 0;
 	private final int RETURN_FROM_SUBMITHOSPITAL = 1;
@@ -86,7 +86,7 @@ public class SubmitHospitalActivityOri  extends Activity {
 			
 			public void onClick(View v) {
 				
-				SubmitHospitalActivityOri.this.finish();
+				SubmitHospitalActivity.this.finish();
 			}
 			
 		});
@@ -108,7 +108,7 @@ public class SubmitHospitalActivityOri  extends Activity {
 				{
 					intent.putExtra("strCityCode", "");				
 				}
-				intent.setClass(SubmitHospitalActivityOri.this, SubmitCityActivity.class);
+				intent.setClass(SubmitHospitalActivity.this, SubmitCityActivity.class);
 
 				startActivityForResult(intent, RETURN_FROM_CITY);
 				
@@ -153,8 +153,8 @@ public class SubmitHospitalActivityOri  extends Activity {
 					Log.e("SubmitHospital LocatedHospital", "To Submit3Act strhospitalid is " + mLocatedHospital.getID());
 					// The caller receives result code 1, not RESULT_OK, together with the hospital
 					// name and id extras.
-					SubmitHospitalActivityOri.this.setResult(RETURN_FROM_SUBMITHOSPITAL, intent);
-					SubmitHospitalActivityOri.this.finish();
+					SubmitHospitalActivity.this.setResult(RETURN_FROM_SUBMITHOSPITAL, intent);
+					SubmitHospitalActivity.this.finish();
 				}
 				
 			}
@@ -340,8 +340,8 @@ public class SubmitHospitalActivityOri  extends Activity {
 				intent.putExtra("strHospitalName", node.getName());
 				intent.putExtra("strHospitalId", node.getID());
 				
-				SubmitHospitalActivityOri.this.setResult(RETURN_FROM_SUBMITHOSPITAL, intent);
-				SubmitHospitalActivityOri.this.finish();
+				SubmitHospitalActivity.this.setResult(RETURN_FROM_SUBMITHOSPITAL, intent);
+				SubmitHospitalActivity.this.finish();
 			}
 
 		});

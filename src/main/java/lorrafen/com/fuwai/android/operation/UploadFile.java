@@ -1,0 +1,61 @@
+package lorrafen.com.fuwai.android.operation;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URLEncoder;
+
+import lorrafen.com.fuwai.android.json.JsonUtil;
+import lorrafen.com.fuwai.android.network.ConnNetwork;
+import lorrafen.com.fuwai.android.util.Property;
+
+/**
+ * Uploads one file: its bytes are the raw request body, and resType, resId and the file name go in
+ * the query string of Property.getFileUpload(). Returns the server retCode, "-4" when no connection
+ * could be opened and "-3" on any other failure, including an action other than upload_file.
+ */
+public class UploadFile {
+	Property property = new Property();
+	JsonUtil jsonutil = new JsonUtil();
+	
+	public String uploadFile(String action, String filename, String filepath, String resType, String resId){
+		try {
+			HttpURLConnection connection = null;
+			if(action.equals("upload_file")){
+				connection = new ConnNetwork().getConn(property.getFileUpload() + "resType=" + URLEncoder.encode(resType, "UTF-8")
+						+ "&resId=" + URLEncoder.encode(resId, "UTF-8") + "&fileName=" + URLEncoder.encode(filename, "UTF-8"));
+				if(connection == null){
+					return "-4";
+				}
+				connection.setRequestProperty("Content-Type", "application/octet-stream");
+			}
+			FileInputStream in = new FileInputStream(new File(filepath, filename));
+			DataOutputStream dataOutStr = new DataOutputStream(connection.getOutputStream());
+			byte[] data = new byte[4096];
+			int n;
+			while((n = in.read(data)) != -1){
+				dataOutStr.write(data, 0, n);
+			}
+			in.close();
+			dataOutStr.flush();
+			dataOutStr.close();
+			
+			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+			StringBuffer buffer = new StringBuffer("");
+			String line = "";
+			while((line = reader.readLine()) != null){
+				buffer.append(line);
+			}
+			System.out.println(buffer);
+			reader.close();
+			connection.disconnect();
+			return Integer.toString(jsonutil.StringFromJson(buffer.toString(), action).getRetCode());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "-3";
+		}
+	}
+}
