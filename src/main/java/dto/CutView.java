@@ -141,11 +141,13 @@ public class CutView extends View {
 		return super.onTouchEvent(event);
 	}
 
-	// Fits the whole picture into the view, centred.
+	// Fits the whole picture into the view, centred, but never smaller than the window.
 	private void fitImage() {
 		if (mBitmap != null && getWidth() > 0) {
-			mMatrix.setRectToRect(new RectF(0, 0, mBitmap.getWidth(), mBitmap.getHeight()),
-					new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
+			float scale = Math.max(Math.min((float) getWidth() / mBitmap.getWidth(), (float) getHeight() / mBitmap.getHeight()),
+					2f * mCutRadius / Math.min(mBitmap.getWidth(), mBitmap.getHeight()));
+			mMatrix.setScale(scale, scale);
+			mMatrix.postTranslate((getWidth() - mBitmap.getWidth() * scale) / 2, (getHeight() - mBitmap.getHeight() * scale) / 2);
 		}
 		invalidate();
 	}

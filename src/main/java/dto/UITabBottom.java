@@ -43,7 +43,7 @@ public class UITabBottom extends LinearLayout {
 			item.labelView = new TextView(context);
 			item.labelView.setText(TAB_LABELS[i]);
 			item.labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-			parent.addView(item.labelView);
+			parent.addView(item.labelView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			parent.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -247,7 +247,7 @@ public class Phone {
 	}
 
 	public Phone page(String id, int n) {
-		((ViewPager) view(id)).setCurrentItem(n);
+		((ViewPager) view(id)).setCurrentItem(n, false);
 		settle();
 		return this;
 	}
