@@ -85,7 +85,7 @@ public class Tab4ProfileActivity extends Activity {
 		// 头像
 		mcivHeadPic = (CircleImageView) findViewById(R.id.civHeadPic);
 		// The file name is appended without a separator, so getHeadPicPath() must end with one.
-		Bitmap bt = BitmapFactory.decodeFile(mApp.getHeadPicPath() + "soldeniaHead.jpg");
+		Bitmap bt = BitmapFactory.decodeFile(mApp.getHeadPicPath() + mApp.getUserId_2() + ".jpg");
 		// decodeFile returns null when the file is absent or unreadable; the layout's default
 		// image is kept then.
 		if (bt != null) {
