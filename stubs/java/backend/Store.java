@@ -534,6 +534,7 @@ class Store {
 			JsonObject item = table.equals("informations") ? infoItem(o) : table.equals("diseases") ? diseaseItem(o)
 					: table.equals("hospitals") ? hospitalItem(o) : table.equals("doctors") ? doctorItem(o) : dietItem(o);
 			JsonObject r = new JsonObject();
+			r.addProperty("id", s(o, "id"));
 			r.addProperty("url", s(item, "introduction"));
 			r.addProperty("summary", s(o, "name"));
 			r.addProperty("pic", s(item, "picture"));
@@ -549,9 +550,9 @@ class Store {
 		switch (op) {
 		case "login/checkPatients.do": {
 			String user = p(req, "username", "cellphone", "nickname", "loginname", "name");
-			String password = p(req, "password", "pwd");
-			for (JsonObject pt : t("patients"))
-				if ((user.equals(s(pt, "cellphone")) || same(user, s(pt, "nickname")))
+			String password = p(req, "password", "pwd"), judge = p(req, "judge", "type");
+			for (JsonObject pt : t("patients")) // judge P: a phone number, N: a nickname
+				if ((!judge.equals("N") && user.equals(s(pt, "cellphone")) || !judge.equals("P") && same(user, s(pt, "nickname")))
 						&& !password.isEmpty() && password.equals(s(pt, "password"))) {
 					JsonObject r = ret(0, "登录成功");
 					r.addProperty("patient", s(pt, "id"));

@@ -19,6 +19,7 @@ import com.soldenia.R;
 public class UITabBottom extends LinearLayout {
 
 	private static final String[] TAB_LABELS = {"首页", "百科", "康复", "我的"};
+	private static final int[] TAB_IDS = {R.id.tabHome, R.id.tabDisease, R.id.tabPlan, R.id.tabMe};
 
 	private UIViewPager mViewPager;
 	private UITabItem[] mTabItems = new UITabItem[TAB_LABELS.length];
@@ -35,6 +36,7 @@ public class UITabBottom extends LinearLayout {
 			final int index = i;
 			UITabItem item = new UITabItem();
 			LinearLayout parent = new LinearLayout(context);
+			parent.setId(TAB_IDS[i]);
 			parent.setOrientation(VERTICAL);
 			parent.setGravity(Gravity.CENTER);
 			parent.setPadding(0, iconSize / 6, 0, iconSize / 6);

@@ -190,6 +190,10 @@ public class DietIntrActivity extends Activity
 				{
 					Toast.makeText(DietIntrActivity.this, "请先登录，游客无法使用此功能", Toast.LENGTH_LONG).show();
 				}
+				else
+				{
+					new AddFavorTask().execute();
+				}
 			}
 		});
 		
@@ -425,7 +429,7 @@ public class DietIntrActivity extends Activity
 				String favorId = bundle.getString("strDietId");
 				
 				CollectionAction collection = new CollectionAction();
-				Common_Ret_Collection favorInfo = collection.collection_Check(mApp.getUserId_2(), "F_DIET", favorId);
+				Common_Ret_Collection favorInfo = collection.collection_Check(mApp.getUserId_2(), "F_A", favorId);
 				
 				if (favorInfo == null)
 				{
@@ -524,7 +528,7 @@ public class DietIntrActivity extends Activity
 			{
 				Intent intent = DietIntrActivity.this.getIntent(); //取得Activity的启动意图
 				Bundle bundle = intent.getExtras(); //通过输入包获取各传入值
-				String favorId = bundle.getString("diseaseIntrId");
+				String favorId = bundle.getString("strDietId");
 				
 				CollectionAction collection = new CollectionAction();
 				retCode = collection.collection_Check(mApp.getUserId_2(), "F_A", favorId); //收藏类型为F_A

@@ -200,6 +200,7 @@ public class FragmentTab1 extends Fragment {
 		// This must run here, before onStart, because onStart toggles mlyBanner, which initAdData
 		// assigns.
 		InitBannerView();		
+		new LoadHotWordTask().execute();
 		if (mApp.isLogOn() == true) {
 			if (mApp.getUserInfo() == null) {
 				Log.e("Fragment1", "isLogOn is true");
@@ -485,7 +486,7 @@ public class FragmentTab1 extends Fragment {
 	            }	            
 	            ((TextView)view.findViewById(R.id.tvInfoVisit)).setText("阅读  " + v);
 				Intent intent = new Intent();
-				intent.putExtra("contentType", "infoType");
+				intent.putExtra("infoType", "资讯");
 				intent.putExtra("infoIntrUrl", ((InformationList.InfoListL1) mInfoAdapter.getItem(position)).getIntroduction());
 				intent.putExtra("infoId", ((InformationList.InfoListL1) mInfoAdapter.getItem(position)).getID());
 				intent.putExtra("infoTitle", ((InformationList.InfoListL1) mInfoAdapter.getItem(position)).getName().trim());
@@ -501,11 +502,11 @@ public class FragmentTab1 extends Fragment {
 	            v = (Integer.parseInt(v) + 1) + "";
 	            ((VideoList.VideoListL1) mVideoAdapter.getItem(position)).setVisit(v);
 	            if (isOriVideoList == false) {
-	            	((InformationList.InfoListL1) mApp.getInfoList().getArray().get(position)).setVisit(v);
+	            	((VideoList.VideoListL1) mApp.getVideoList().getArray().get(position)).setVisit(v);
 	            }
 	            ((TextView)view.findViewById(R.id.tvInfoVisit)).setText("阅读  " + v);
 				Intent intent = new Intent();
-				intent.putExtra("contentType", "videoType");
+				intent.putExtra("infoType", "视频");
 				intent.putExtra("infoIntrUrl", ((VideoList.VideoListL1) mVideoAdapter.getItem(position)).getIntroduction());
 				intent.putExtra("infoId", ((VideoList.VideoListL1) mVideoAdapter.getItem(position)).getID());
 				intent.putExtra("infoTitle", ((VideoList.VideoListL1) mVideoAdapter.getItem(position)).getName().trim());

@@ -182,6 +182,7 @@ public class HomeSearchActivity extends Activity {
 				Intent intent = new Intent();
 				intent.putExtra("searchIntrUrl", mAdapter.getItem(position).getUrl());
 				intent.putExtra("searchIntrTitle", mAdapter.getItem(position).getSummary());
+				intent.putExtra("diseaseIntrId", mAdapter.getItem(position).getID());
 		        intent.setClass(HomeSearchActivity.this, SearchIntrActivity.class);  
 		        
 		        startActivity(intent);				

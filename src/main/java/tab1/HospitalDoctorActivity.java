@@ -100,6 +100,7 @@ public class HospitalDoctorActivity extends Activity{
 	private ListView mlvDepartment = null;
 	private ListView mlvDistrict = null;
 	private int currDepartment = 0;
+	private int currDistrict = -1;
 	private DoctorListviewAdapter mAdapter = null;
 	//webview
 	private WebView mwvHospitalIntr = null;
@@ -299,6 +300,7 @@ public class HospitalDoctorActivity extends Activity{
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// currDepartment is updated before invalidating so getView highlights the tapped row.
 			currDepartment = position;
+			currDistrict = -1;
 			((DepartmentListViewAdapter)mlvDepartment.getAdapter()).notifyDataSetInvalidated();
 			
 			Log.e("Department","Department is "+ position);
@@ -320,6 +322,8 @@ public class HospitalDoctorActivity extends Activity{
 		mlvDistrict.setOnItemClickListener(new OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			currDistrict = position;
+			((DistrictListViewAdapter)mlvDistrict.getAdapter()).notifyDataSetChanged();
 			Intent intent= new Intent();
 			intent.putExtra("districtId", mWardList.get(position).getID());
 			// A ward row can only be tapped after a department tap filled the list, so
@@ -581,13 +585,13 @@ public class HospitalDoctorActivity extends Activity{
 	    	else if(retCode.equals("0")){
 	    		//cancel favor success
 	    		Toast.makeText(HospitalDoctorActivity.this, "取消收藏成功", 2000).show();
-	    		mivFavor.setImageResource(R.drawable.img_favor);
+	    		mivFavor.setImageResource(R.drawable.img_unfavor);
 	    		mivFavor.invalidate();
 	    	}
 	    	else if(retCode.equals("1")){
 	    		//add favor success
 	    		Toast.makeText(HospitalDoctorActivity.this, "添加收藏成功", 2000).show();
-	    		mivFavor.setImageResource(R.drawable.img_unfavor);
+	    		mivFavor.setImageResource(R.drawable.img_favor);
 	    		mivFavor.invalidate();
 	    	}
 	    }
@@ -965,8 +969,8 @@ public class HospitalDoctorActivity extends Activity{
 			else
 				holder.mtvDistrictName.setText(mList.get(position).getName());
 			Log.e("District", holder.mtvDistrictName.getText().toString());
-			// The first ward row is always the highlighted one, whichever row was tapped.
-			if (position == 0) {
+			// Only the tapped ward row is highlighted.
+			if (position == currDistrict) {
 				Log.e("lvDistrict getView", "pos is " + position);
 				holder.mtvDistrictName.setTextColor(getResources().getColor(R.color.blue_4a));
 				convertView.setBackgroundColor(getResources().getColor(R.color.blue_ed));

@@ -409,11 +409,11 @@ public class SearchIntrActivity extends Activity
 				// one.
 				if (retCode.getFavouriteEnable().equals("0"))
 				{
-					mivFavor.setImageResource(R.drawable.img_favor);
+					mivFavor.setImageResource(R.drawable.img_unfavor);
 				}
 				else //1
 				{
-					mivFavor.setImageResource(R.drawable.img_unfavor);
+					mivFavor.setImageResource(R.drawable.img_favor);
 				}
 				mivFavor.invalidate();
 			}
@@ -441,10 +441,10 @@ public class SearchIntrActivity extends Activity
 				//提取收藏ID
 				Intent	intent		= getIntent();
 				Bundle	bundle		= intent.getExtras();
-				String	favorId	= bundle.getString("strDietId");
+				String	favorId	= bundle.getString("diseaseIntrId");
 
 				CollectionAction collection = new CollectionAction();
-				Common_Ret_Collection retCode1		= collection.collection_Check(mApp.getUserId_2(), "F_DIET", favorId);
+				Common_Ret_Collection retCode1		= collection.collection_Check(mApp.getUserId_2(), "F_A", favorId);
 
 				if (retCode1 == null)
 				{

@@ -112,8 +112,9 @@ public class SearchingDietListActivity extends Activity
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				Intent intent	= new Intent();
-				// The item's introduction is passed to DietIntrActivity under the key "dietUrl".
+				// The item's introduction and id are passed to DietIntrActivity as "dietUrl" and "strDietId".
 				intent.putExtra("dietUrl", mAdapter.getItem(position).getIntroduction());
+				intent.putExtra("strDietId", mAdapter.getItem(position).getID());
 				intent.setClass(SearchingDietListActivity.this, DietIntrActivity.class);
 				startActivity(intent);
 			}

@@ -55,6 +55,7 @@ public class SearchingDiseaseListActivity extends Activity {
 	private ListView    mlvDiseaseGroup = null;
 	private ListView    mlvDisease      = null;
 	private int currDiseaseGroup        = 0;
+	private int currDisease             = -1;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState){
@@ -111,6 +112,7 @@ public class SearchingDiseaseListActivity extends Activity {
 					// chosen row. The L1 list has no rows until data has loaded, so
 					// mDiseaseListL1L2Data is non-null whenever this runs.
 					currDiseaseGroup = position;
+					currDisease = -1;
 					mL1Adapter.notifyDataSetInvalidated();
 					Log.e("DiseaseGroup", "DiseaseGroup is "+position);
 					mL2Adapter.setList(mDiseaseListL1L2Data.getArray().get(position).getArray());
@@ -126,6 +128,8 @@ public class SearchingDiseaseListActivity extends Activity {
     	mlvDisease.setOnItemClickListener(new OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				currDisease = position;
+				mL2Adapter.notifyDataSetChanged();
 				Intent intent = new Intent();
 				// position indexes the L2 list of currDiseaseGroup, which is the same list last
 				// handed to mL2Adapter.
@@ -279,8 +283,8 @@ public class SearchingDiseaseListActivity extends Activity {
 			holder.mtvDiseaseName.setText(mList.get(position).getName());	
 			 Log.e("Disease", holder.mtvDiseaseName.getText().toString());
 
-			//如果是第一行，设为浅蓝色背景，其余行设为灰色背景
-			if (position == 0) {
+			//如果是选中的行，设为浅蓝色背景，其余行设为灰色背景
+			if (position == currDisease) {
 				Log.e("lvDisease getView", "pos is "+position);
 				holder.mtvDiseaseName.setTextColor(getResources().getColor(R.color.blue_4a));
 				convertView.setBackgroundColor(getResources().getColor(R.color.blue_ed));

@@ -94,6 +94,7 @@ public class DiseaseSearchListActivity extends Activity {
 	    			// Clicks reach only existing rows, and rows exist only after setList, so
 	    			// getItem does not return null here.
 	    			intent.putExtra("searchIntrUrl", mAdapter.getItem(position).getUrl());	//将url传递给新的窗口
+	    			intent.putExtra("diseaseIntrId", mAdapter.getItem(position).getID());
 	    			intent.setClass(DiseaseSearchListActivity.this, SearchIntrActivity.class);
 	    			startActivity(intent);
 				}

@@ -142,8 +142,8 @@ public class FragmentTab3Logoff extends Fragment {
         // before initTaskListView creates them.
         initView(v);
         initTaskListView(v);
-        // initTaskListView and initExpandableListView each execute a LoadTaskDataTask, so the
-        // three task lists are loaded twice and the later onPostExecute wins.
+        // initTaskListView loads the three task lists, initExpandableListView the evaluation and
+        // exercise tree.
         initExpandableListView(v);
 
         return v;
@@ -508,7 +508,7 @@ public class FragmentTab3Logoff extends Fragment {
         melvEvaPracticeList.setSelector(drawable_tranparent_);
 
         // 加载任务数据
-        LoadTaskDataTask dataTask = new LoadTaskDataTask();
+        LoadTaskDataTask1 dataTask = new LoadTaskDataTask1();
         dataTask.execute();
 
         // 分组点击事件

@@ -59,6 +59,8 @@ public class FragmentTab3Period3 extends Fragment {
 	private TaskExpandListViewAdapter mAdapter = null;
 	private List<ArrayList<TaskList.TaskListDetail>> mTaskData = null;// 评估等数据
 	private int groupCount;// 评估等大项目数量
+	// 任务页是否从本页打开
+	private boolean isVP3 = false;
 	
 	private ArrayList<ListDiseaseGroupDTO> mICUReminderGroupData=null;
 	private SoldeNiaApp mApp = null;
@@ -173,6 +175,7 @@ public class FragmentTab3Period3 extends Fragment {
 										.getStatus());
 
 						intent.setClass(getActivity(), TaskIntrActivity.class);// 跳转到TaskIntrActivity中显示
+						isVP3 = true;
 						// START_FROM_PERIOD3 is the request code; the reply is handled in
 						// onActivityResult.
 						startActivityForResult(intent, START_FROM_PERIOD3);
@@ -260,8 +263,11 @@ public class FragmentTab3Period3 extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// 判断任务是否更新
-		if (mApp.isTaskUpdated() == true) {
+		// 判断任务是否更新: only for a task page opened here, so that the flag is left to the page that
+		// opened it (the ward page beside this one).
+		boolean fromVP3 = isVP3;
+		isVP3 = false;
+		if (fromVP3 && mApp.isTaskUpdated() == true) {
 			new UpdateAllTaskDataTask().execute();
 			mApp.setTaskUpdated(false);
 		} else {

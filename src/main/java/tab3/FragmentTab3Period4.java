@@ -204,13 +204,13 @@ public class FragmentTab3Period4 extends Fragment {
         // when getStages() returns 5.
         if(mApp.getStages() == 5) {
             mPreFeelAdapter = new TaskListviewAdapter(v.getContext(), null, mlvPreFeel, true);
-            mPrePracAdapter = new TaskListviewAdapter(v.getContext(), null, mlvPreEval, false);
-            mPreEvalAdapter = new TaskListviewAdapter(v.getContext(), null, mlvPrePrac, true);
+            mPrePracAdapter = new TaskListviewAdapter(v.getContext(), null, mlvPrePrac, false);
+            mPreEvalAdapter = new TaskListviewAdapter(v.getContext(), null, mlvPreEval, true);
         }
         else {
             mPreFeelAdapter = new TaskListviewAdapter(v.getContext(), null, mlvPreFeel, true);
-            mPrePracAdapter = new TaskListviewAdapter(v.getContext(), null, mlvPreEval, false);
-            mPreEvalAdapter = new TaskListviewAdapter(v.getContext(), null, mlvPrePrac, false);
+            mPrePracAdapter = new TaskListviewAdapter(v.getContext(), null, mlvPrePrac, false);
+            mPreEvalAdapter = new TaskListviewAdapter(v.getContext(), null, mlvPreEval, false);
         }
         mlvPreFeel.setAdapter(mPreFeelAdapter);
         mlvPreEval.setAdapter(mPreEvalAdapter);
@@ -381,10 +381,10 @@ public class FragmentTab3Period4 extends Fragment {
         protected TaskList doInBackground(Integer... arg0) {
             TaskList taskData = null;
 
-            // Keeps retrying while the fetch returns null or throws. Each exception is logged
-            // before the next attempt.
+            // Retries, at most 10 times, while the fetch returns null or throws. Each exception is
+            // logged before the next attempt.
+            int counter = 0;
             while (taskData == null) {
-                int counter = 0;
                 if (++counter <= 10) {
                     try {
                         retrieveDisease = new RetrieveDisease();

@@ -194,6 +194,7 @@ public class FragmentTab3Period5 extends Fragment
 				// The title passed on is the header text set in initView.
 				intent1.putExtra("taskTitle", mtvReminderTitle.getText().toString());
 				intent1.putExtra("strTaskTitle", mAdapter.getItem(position).getName());
+				intent1.putExtra("taskId", mAdapter.getItem(position).getID());
 				intent1.putExtra("taskIntrUrl", mAdapter.getItem(position).getIntroduction());
 				intent1.putExtra("taskType", mAdapter.getItem(position).getType());
 				intent1.putExtra("taskUpdateType", mAdapter.getItem(position).getUpdateType());

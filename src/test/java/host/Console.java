@@ -12,7 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Runs the app in the Robolectric host as the phone would, one command a line from standard input:
- * tap ID, type ID TEXT, item ID N, page ID N, back, shot FILE.png, pick FILE, date Y M D, gps LAT LNG, quit.
+ * tap ID [N], type ID TEXT, item ID N, swipe ID N, page ID N, back, shot FILE.png, pick FILE, date Y M D, gps LAT LNG, launch (closes the app and opens it again), quit.
  * After each command it prints the top Activity, the latest toast and each shown view's id with its text.
  * main() starts the replacement server from stubs/ first and points the app's address settings at it.
  */
@@ -43,13 +43,19 @@ public class Console {
 			try {
 				switch (w[0]) {
 				case "tap":
-					phone.tap(w[1]);
+					if (w.length > 2)
+						phone.tap(w[1], Integer.parseInt(w[2]));
+					else
+						phone.tap(w[1]);
 					break;
 				case "type":
 					phone.type(w[1], w.length > 2 ? w[2] : "");
 					break;
 				case "item":
 					phone.item(w[1], Integer.parseInt(w[2]));
+					break;
+				case "swipe":
+					phone.swipe(w[1], Integer.parseInt(w[2]));
 					break;
 				case "page":
 					phone.page(w[1], Integer.parseInt(w[2]));
@@ -71,6 +77,9 @@ public class Console {
 				}
 				case "gps":
 					phone.gps(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
+					break;
+				case "launch":
+					phone.launch();
 					break;
 				case "quit":
 					return;

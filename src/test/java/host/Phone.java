@@ -20,12 +20,14 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ListAdapter;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,14 +72,21 @@ public class Phone {
 
 	public Phone() {
 		ShadowPausedAsyncTask.overrideExecutor(mTasks);
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaStoreProvider.class, android.provider.MediaStore.AUTHORITY);
 	}
 
 	public Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Starts the Activity that the manifest names as MAIN/LAUNCHER, as the phone's launcher does. */
+	/** Starts the Activity that the manifest names as MAIN/LAUNCHER, as the phone's launcher does (closing what was open). */
 	public Phone launch() {
+		for (int k = mStack.size() - 1; k >= 0; k--) {
+			ActivityController<? extends Activity> c = mStack.remove(k).controller;
+			if (!c.get().isDestroyed())
+				(k == mStack.size() ? c.pause().stop() : c).destroy();
+		}
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
 		List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
 		String name = found.isEmpty() ? launcherFromManifest() : found.get(0).activityInfo.name;
@@ -217,16 +227,33 @@ public class Phone {
 		return this;
 	}
 
-	public Phone type(String id, String text) {
-		((TextView) view(id)).setText(text);
+	/** Taps child n of that view (a chip; for a ViewPager, its page n): children with no id of their own. */
+	public Phone tap(String id, int n) {
+		ViewGroup g = (ViewGroup) view(id);
+		View child = g instanceof ViewPager ? null : g.getChildAt(n);
+		for (int i = 0; child == null && i < g.getChildCount(); i++)
+			if ((Integer) ReflectionHelpers.getField(g.getChildAt(i).getLayoutParams(), "position") == n)
+				child = g.getChildAt(i);
+		child.performClick();
 		settle();
 		return this;
 	}
 
-	/** Taps row n of the list (ListView, GridView, ExpandableListView, RecyclerView) with that id. */
+	public Phone type(String id, String text) {
+		TextView v = (TextView) view(id);
+		v.requestFocus();
+		shadowOf(top()).setCurrentFocus(v);
+		v.setText(text);
+		settle();
+		return this;
+	}
+
+	/** Taps row n of the list (ListView, GridView, ExpandableListView, RecyclerView; a Spinner picks it) with that id. */
 	public Phone item(String id, int n) {
 		View v = view(id);
-		if (v instanceof RecyclerView) {
+		if (v instanceof Spinner) {
+			((Spinner) v).setSelection(n);
+		} else if (v instanceof RecyclerView) {
 			RecyclerView r = (RecyclerView) v;
 			r.scrollToPosition(n);
 			settle();
@@ -242,6 +269,20 @@ public class Phone {
 				row = adapter.getView(n, null, list);
 			list.performItemClick(row, n, adapter.getItemId(n));
 		}
+		settle();
+		return this;
+	}
+
+	/** Slides row n of that list from right to left with a finger. */
+	public Phone swipe(String id, int n) {
+		AdapterView<?> list = (AdapterView<?>) view(id);
+		View row = list.getChildAt(n - list.getFirstVisiblePosition());
+		float x = list.getWidth() * 0.8f, y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x - 40 * i, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x - 200, y, 0));
 		settle();
 		return this;
 	}
@@ -276,13 +317,12 @@ public class Phone {
 		Intent asked = mExternal;
 		if (asked == null)
 			throw new IllegalStateException("nothing asks for a picture");
-		Uri uri = Uri.fromFile(new File(path).getAbsoluteFile());
-		Intent data = new Intent().setData(uri);
+		Intent data = new Intent().setData(MediaStoreProvider.add(new File(path)));
 		Uri out = asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-		if (out != null && out.getPath() != null) {
+		if (out != null) {
 			try {
-				java.nio.file.Files.copy(new File(path).toPath(), new File(out.getPath()).toPath(),
-						java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				File to = "content".equals(out.getScheme()) ? MediaStoreProvider.file(out) : new File(out.getPath());
+				java.nio.file.Files.copy(new File(path).toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 			} catch (java.io.IOException e) {
 				throw new IllegalStateException(e);
 			}
@@ -432,6 +472,8 @@ public class Phone {
 					b.append(": ").append(((TextView) v).getText());
 					if (v instanceof CompoundButton)
 						b.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
+				} else if (v instanceof Spinner) {
+					b.append(": ").append(((Spinner) v).getSelectedItem());
 				} else if (v instanceof ViewPager) {
 					b.append(": page ").append(((ViewPager) v).getCurrentItem());
 				} else if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {

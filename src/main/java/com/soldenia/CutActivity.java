@@ -40,7 +40,6 @@ public class CutActivity extends Activity implements OnClickListener,
 	private TextView mtvComplete, mtvCancel;
 	private PathType cutPathType;
 	private Handler handler;
-	private static final String path = "/sdcard/soldeniaHeadPic/";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,9 +107,9 @@ public class CutActivity extends Activity implements OnClickListener,
 	
 	private void saveHeadPic(Bitmap mBitmap){
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))  {  
-        	File f = new File(path);
+        	File f = new File(mApp.getHeadPicPath());
         	f.mkdirs();
-        	String fileName = path+mApp.getUserId_2()+".jpg";
+        	String fileName = mApp.getHeadPicPath()+mApp.getUserId_2()+".jpg";
             FileOutputStream fOut = null;          
             try {  
                 fOut = new FileOutputStream(fileName);  
@@ -152,7 +151,7 @@ public class CutActivity extends Activity implements OnClickListener,
 	    			UploadFiles upfiles = new UploadFiles();
 	    			String userId = mApp.getUserId_2();
 	    			retCode = upfiles.upload_Files(fileName, 
-	    					"/sdcard/soldeniaHeadPic/", "patients", userId);
+	    					mApp.getHeadPicPath(), "patients", userId);
 	    		} catch (Exception e) {
 	    			Log.e("upload headpic falied.", e.getMessage());
 	    			retCode = null;

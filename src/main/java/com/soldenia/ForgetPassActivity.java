@@ -18,6 +18,7 @@ public class ForgetPassActivity extends Activity implements OnClickListener {
 		
 		btnGetCode = (Button)findViewById(R.id.btnGetCode);
 		btnGetCode.setOnClickListener(this);
+		findViewById(R.id.btnConfirmCode).setOnClickListener(this);
 	}
 
 	@Override

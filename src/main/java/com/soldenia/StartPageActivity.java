@@ -102,7 +102,7 @@ public class StartPageActivity extends Activity {
 				}
 				else {
 					String usrname = ShareData.loadData(StartPageActivity.this, "userName");
-					retCode = login_system.Login(usrname, pass, "P");
+					retCode = login_system.Login(usrname, pass, "N");
 				}
 			}
 			catch (Exception e) {

@@ -195,8 +195,6 @@ public class Submit1Activity extends Activity implements View.OnClickListener {
                     //Get_Msm,  发送验证码
                     strVerifyCode = login_system.getMsmNum();
 
-                    metVerifyCode.setText(strVerifyCode);
-
                     Log.e("GET_VERIFY_CODE_TASK", "strVerifyCode is "+strVerifyCode);
 
                     login_system.send_Verification(getPhoneNum(), "V");
@@ -226,6 +224,7 @@ public class Submit1Activity extends Activity implements View.OnClickListener {
 
                     case "0":
                         Toast.makeText(Submit1Activity.this, "验证码已发送", 1000).show();
+                        metVerifyCode.setText(strVerifyCode);
 
                         TimeCount time = new TimeCount(60000, 1000, mbtnGetCode);//构造CountDownTimer对象
                         time.start();

@@ -445,7 +445,7 @@ public class Submit3Activity extends Activity implements View.OnClickListener {
 	        	if (metDiagDepartment.getText().toString().equals("")) {
 	        		Toast.makeText(this, "请先选择病区",2000).show();
 	        	} else {
-		        	if (metDiagDoctor.getText().toString().equals("")) {
+		        	if (!metDiagDoctor.getText().toString().equals("")) {
 		        		intent.putExtra("submitDoctorName", metDiagDoctor.getText().toString());
 		        	}
 		            intent.putExtra("submitDistrictName", metDiagDepartment.getText().toString());
@@ -639,13 +639,13 @@ public class Submit3Activity extends Activity implements View.OnClickListener {
     			Log.e("Register_UserDetail", "getGender is " + mApp.getUserDetail().getGender());
     			
     			// A logged-on user keeps the join plan from the patient info and is updated by
-    			// patient id. Otherwise a new registration is sent with the app's join plan.
+    			// patient id. Otherwise a new registration is sent with the join plan the intro's
+    			// tick box left in the user detail.
     			if (mApp.isLogOn()) {
     				mApp.getUserDetail().setJoinPlan(mApp.getPatientInfo().patients.getJoinPlan());
     				mApp.getUserDetail().setPatientsID(mApp.getUserId_2());
     				retCode = login_system.Update_User_Details(mApp.getUserDetail());
     			} else {
-    				mApp.getUserDetail().setJoinPlan(mApp.getJoinPlan());
     				retCode = login_system.Register_User_Details(mApp.getUserDetail());
     			}
     			

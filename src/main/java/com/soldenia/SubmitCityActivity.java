@@ -54,9 +54,9 @@ public class SubmitCityActivity extends Activity {
 		initSystemBar();
 		setContentView(R.layout.activity_submit_city);
 		Intent intent = getIntent();
-		// The launching intent must carry extras; "cityCode" may be absent, in which case no city
-		// is highlighted.
-		strCityCode = intent.getExtras().getString("cityCode");
+		// The launching intent must carry extras; "strCityCode" may be absent or empty, in which
+		// case no city is highlighted.
+		strCityCode = intent.getExtras().getString("strCityCode");
 		initTitleBar();
 		initCityGroupListView();
 		initCityChildListView();
@@ -111,7 +111,6 @@ public class SubmitCityActivity extends Activity {
 				// currCityGroup must still name the group whose cities the child adapter is
 				// showing, or the wrong city is returned.
 				CityListLetter.CityListL2 node = mCityGroupChildData.getArray().get(currCityGroup).getArray().get(position);
-				// Result keys differ from the incoming "cityCode" key.
 				intent.putExtra("strCityCode", node.getCode());
 				intent.putExtra("strCityText", node.getText());
 				Log.e("mlvCityChild", "strCityCode " + node.getCode());

@@ -44,6 +44,7 @@ public class SubmitDepartmentActivity extends Activity {
 	 * list stays empty until a department is clicked, because mWardList starts null.
 	 */
 	private int currDepartment=0;
+	private int currDistrict=-1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -112,6 +113,8 @@ public class SubmitDepartmentActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				currDistrict=position;
+				((DistrictListViewAdapter) mlvDistrict.getAdapter()).notifyDataSetChanged();
 				Intent intent = new Intent();
 				// The department comes from currDepartment and the district from mWardList. Both
 				// are set by the same department click, so they always match.
@@ -331,8 +334,8 @@ public class SubmitDepartmentActivity extends Activity {
 			}
 
 			Log.e("District", holder.mtvDistrictName.getText().toString());
-			// The first ward row is always highlighted, whichever ward was clicked.
-			if (0 == position) {
+			// Only the tapped ward row is highlighted.
+			if (currDistrict == position) {
 				Log.e("lvDistrict getView", "pos is " + position);
 				holder.mtvDistrictName.setTextColor(getResources().getColor(
 						R.color.blue_4a)); 

@@ -88,6 +88,9 @@ public class TabsActivity extends FragmentActivity {  // fragment activity
                 return POSITION_NONE;
             }
         });
+        if (getIntent().getStringExtra("currTab") != null) {
+            setViewPager(Integer.parseInt(getIntent().getStringExtra("currTab")));
+        }
         mUiViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() { // 设置翻页事件
             @Override
             public void onPageScrolled(int pageIndex, float v, int i2) {

@@ -98,7 +98,7 @@ public class PushVideoListviewAdapter extends BaseAdapter {
 		if (node.getVideo().equals("0"))
 			holder.tvMarkVideo.setVisibility(View.GONE);
 		else
-			holder.tvMarkVideo.setVisibility(View.GONE);
+			holder.tvMarkVideo.setVisibility(View.VISIBLE);
 		
 		Log.e("PushContentVideoAdapter","video name:"+node.getName()+"Tail");
 		Log.e("PushContentVideoAdapter","video name size:"+node.getName().length());

@@ -16,11 +16,15 @@ public class DietInfo {
 	 * Non-static inner class, like the nested beans beside it; Gson fills it from one list element.
 	 */
 	public class DietListDetail {
+		private String id;
 		private String name;
 		private String summary;
 		private String picture;
 		private String introduction;
 
+		public String getID(){
+			return id;
+		}
 		public String getName(){
 			return name;
 		}

@@ -16,10 +16,14 @@ public class FullSearch {
 	 * Non-static inner class, like the nested beans beside it; Gson fills it from one list element.
 	 */
 	public class SearchDetail {
+		private String id;
 		private String url;
 		private String summary;
 		private String pic;
 
+		public String getID(){
+			return id;
+		}
 		public String getUrl(){
 			return url;
 		}
