@@ -5,6 +5,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import dto.ShareData;
+
 /** Each test: a fresh replacement server with the seed data, and the phone around the app. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -14,6 +16,19 @@ public abstract class AppTest {
 	public void startPhone() throws Exception {
 		Server.start();
 		phone = new Phone();
+	}
+
+	/** The launcher logs on with the saved phone and password (as after an earlier log-on) and opens the main tabs. */
+	protected Phone launchLoggedOn(String cellPhone, String passWord) {
+		ShareData.saveData(phone.app(), "isLastLogOn", "1");
+		ShareData.saveData(phone.app(), "cellPhone", cellPhone);
+		ShareData.saveData(phone.app(), "passWord", passWord);
+		return phone.launch();
+	}
+
+	/** The same with the seeded patient. */
+	protected Phone launchLoggedOn() {
+		return launchLoggedOn("13800000000", "123456");
 	}
 
 	@After

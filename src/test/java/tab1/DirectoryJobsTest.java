@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.soldenia.R;
 
-import dto.ShareData;
 import host.AppTest;
 import host.Server;
 
@@ -35,10 +34,7 @@ public class DirectoryJobsTest extends AppTest {
 	/** Home, as the patient (the launcher logs on) or as a guest (the intro's 随便看看). */
 	private void home(boolean logOn) {
 		if (logOn) {
-			ShareData.saveData(phone.app(), "isLastLogOn", "1");
-			ShareData.saveData(phone.app(), "cellPhone", "13800000000");
-			ShareData.saveData(phone.app(), "passWord", "123456");
-			phone.launch();
+			launchLoggedOn();
 		} else {
 			phone.launch().page("viewPager", 2).tap("btnLookAround");
 		}

@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import dto.ShareData;
 import host.AppTest;
 import host.Server;
 import lorrafen.com.fuwai.android.activity.RetrieveBanner;
@@ -61,10 +60,7 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	private void logOn() {
-		ShareData.saveData(phone.app(), "isLastLogOn", "1");
-		ShareData.saveData(phone.app(), "cellPhone", "13800000000");
-		ShareData.saveData(phone.app(), "passWord", "123456");
-		phone.launch();
+		launchLoggedOn();
 		assertTrue(phone.top() instanceof TabsActivity);
 	}
 

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import dto.ShareData;
 import host.AppTest;
 import host.Server;
 import lorrafen.com.fuwai.android.bean.FullSearch;
@@ -41,10 +40,7 @@ public class DiseaseJobsTest extends AppTest {
 	}
 
 	private void logOn() {
-		ShareData.saveData(phone.app(), "isLastLogOn", "1");
-		ShareData.saveData(phone.app(), "cellPhone", "13800000000");
-		ShareData.saveData(phone.app(), "passWord", "123456");
-		phone.launch();
+		launchLoggedOn();
 	}
 
 	private int rows(String list) {

@@ -45,7 +45,6 @@ import com.soldenia.Submit1Activity;
 import com.soldenia.Submit2Activity;
 import com.soldenia.TabsActivity;
 
-import dto.ShareData;
 import host.AppTest;
 import host.Server;
 import lorrafen.com.fuwai.android.activity.LogInRegisterActivity;
@@ -62,14 +61,6 @@ public class PlanJobsTest extends AppTest {
 
 	private SoldeNiaApp app() {
 		return (SoldeNiaApp) phone.app();
-	}
-
-	/** The launcher logs the seeded patient on and opens the main tabs. */
-	private void launchLoggedOn() {
-		ShareData.saveData(phone.app(), "isLastLogOn", "1");
-		ShareData.saveData(phone.app(), "cellPhone", "13800000000");
-		ShareData.saveData(phone.app(), "passWord", "123456");
-		phone.launch();
 	}
 
 	/** Logged on, the plan tab. */

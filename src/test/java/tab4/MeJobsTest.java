@@ -47,10 +47,7 @@ public class MeJobsTest extends AppTest {
 
 	/** The launcher logs the seeded patient on; then the Me tab. */
 	private void logOn() {
-		ShareData.saveData(phone.app(), "isLastLogOn", "1");
-		ShareData.saveData(phone.app(), "cellPhone", "13800000000");
-		ShareData.saveData(phone.app(), "passWord", "123456");
-		phone.launch().page("home_view_page", 3);
+		launchLoggedOn().page("home_view_page", 3);
 	}
 
 	private void assertTop(Class<? extends Activity> screen) {

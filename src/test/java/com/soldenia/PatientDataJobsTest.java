@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import dto.ShareData;
 import host.AppTest;
 import lorrafen.com.fuwai.android.activity.LogInRegisterActivity;
 
@@ -299,10 +298,7 @@ public class PatientDataJobsTest extends AppTest {
 
 	/** Logs on as the launcher does and opens the personal data: Me tab → 个人资料 → 编辑. */
 	private void openPersonalData(String cellPhone, String passWord) {
-		ShareData.saveData(phone.app(), "isLastLogOn", "1");
-		ShareData.saveData(phone.app(), "cellPhone", cellPhone);
-		ShareData.saveData(phone.app(), "passWord", passWord);
-		phone.launch().page("home_view_page", 3).tap("rlProfile").tap("tvEdit");
+		launchLoggedOn(cellPhone, passWord).page("home_view_page", 3).tap("rlProfile").tap("tvEdit");
 		assertTrue(phone.top() instanceof Submit2Activity);
 	}
 
