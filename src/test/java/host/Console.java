@@ -12,7 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Runs the app in the Robolectric host as the phone would, one command a line from standard input:
- * tap ID [N], type ID TEXT, item ID N, swipe ID N, page ID N, back, shot FILE.png, pick FILE, date Y M D, gps LAT LNG, launch (closes the app and opens it again), quit.
+ * tap ID [N], type ID TEXT, item ID N, swipe ID N, page ID N, wheel ID N, back, shot FILE.png, pick FILE, date Y M D, gps LAT LNG, launch (closes the app and opens it again), quit.
  * After each command it prints the top Activity, the latest toast and each shown view's id with its text.
  * main() starts the replacement server from stubs/ first and points the app's address settings at it.
  */
@@ -56,6 +56,9 @@ public class Console {
 					break;
 				case "swipe":
 					phone.swipe(w[1], Integer.parseInt(w[2]));
+					break;
+				case "wheel":
+					phone.wheel(w[1], Integer.parseInt(w[2]));
 					break;
 				case "page":
 					phone.page(w[1], Integer.parseInt(w[2]));

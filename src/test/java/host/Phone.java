@@ -27,6 +27,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ListAdapter;
+import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -287,6 +288,13 @@ public class Phone {
 		return this;
 	}
 
+	/** Turns that number wheel to n. */
+	public Phone wheel(String id, int n) {
+		((NumberPicker) view(id)).setValue(n);
+		settle();
+		return this;
+	}
+
 	public Phone page(String id, int n) {
 		((ViewPager) view(id)).setCurrentItem(n, false);
 		settle();
@@ -472,6 +480,8 @@ public class Phone {
 					b.append(": ").append(((TextView) v).getText());
 					if (v instanceof CompoundButton)
 						b.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
+				} else if (v instanceof NumberPicker) {
+					b.append(": ").append(((NumberPicker) v).getValue());
 				} else if (v instanceof Spinner) {
 					b.append(": ").append(((Spinner) v).getSelectedItem());
 				} else if (v instanceof ViewPager) {

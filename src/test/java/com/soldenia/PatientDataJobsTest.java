@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -312,10 +311,7 @@ public class PatientDataJobsTest extends AppTest {
 	/** Opens the three-wheel picker of that field, sets hundreds, tens and ones, and confirms. */
 	private void wheels(String field, int hundreds, int tens, int ones) {
 		phone.tap(field);
-		((NumberPicker) phone.view("npHundred")).setValue(hundreds);
-		((NumberPicker) phone.view("npTen")).setValue(tens);
-		((NumberPicker) phone.view("npOne")).setValue(ones);
-		phone.tap("button1");
+		phone.wheel("npHundred", hundreds).wheel("npTen", tens).wheel("npOne", ones).tap("button1");
 	}
 
 	/**
