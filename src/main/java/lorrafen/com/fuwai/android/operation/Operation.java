@@ -59,6 +59,11 @@ public class Operation {
 		dataOutStr.flush();
 		dataOutStr.close();
 		
+		return read(connection);
+	}
+
+	/** Reads the reply of a request that has been written, and closes the connection. */
+	static String read(HttpURLConnection connection) throws IOException {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
 		StringBuffer buffer = new StringBuffer("");
 		String line = "";
@@ -69,6 +74,17 @@ public class Operation {
 		reader.close();
 		connection.disconnect();
 		return buffer.toString();
+	}
+
+	/**
+	 * The retCode of a status reply: "-4" when no connection could be opened (reply null). A reply the
+	 * parser can't read throws, and the caller gives "-3".
+	 */
+	static String status(String reply, String action) {
+		if(reply == null){
+			return "-4";
+		}
+		return Integer.toString(new JsonUtil().StringFromJson(reply, action).getRetCode());
 	}
 
 	public Common_Ret login(String action, String username, String password, String judge){
@@ -98,11 +114,7 @@ public class Operation {
 
 	public String check_User(String action, String username){
 		try {
-			String reply = send(action, "check_user", property.getUserPhoneCheck(), "{\"cellphone\":\"" + username + "\"}");
-			if(reply == null){
-				return "-4";
-			}
-			return Integer.toString(jsonutil.StringFromJson(reply, action).getRetCode());
+			return status(send(action, "check_user", property.getUserPhoneCheck(), "{\"cellphone\":\"" + username + "\"}"), action);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "-3";
@@ -120,11 +132,7 @@ public class Operation {
 
 	public String update_Password(String action, String phonenumber, String password, String oldpassword){
 		try {
-			String reply = send(action, "change_password", property.getNewPassword(), "{\"cellphone\":\"" + phonenumber + "\",\"password\":\"" + password + "\",\"oldPassword\":\"" + oldpassword + "\"}");
-			if(reply == null){
-				return "-4";
-			}
-			return Integer.toString(jsonutil.StringFromJson(reply, action).getRetCode());
+			return status(send(action, "change_password", property.getNewPassword(), "{\"cellphone\":\"" + phonenumber + "\",\"password\":\"" + password + "\",\"oldPassword\":\"" + oldpassword + "\"}"), action);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "-3";

@@ -108,11 +108,7 @@ public class OperationDisease {
 
 	public String update_Task(String action, String pid, String tid){
 		try {
-			String reply = Operation.send(action, "update_task", property.getTaskUpdate(), "{\"patient\":\"" + pid + "\",\"task\":\"" + tid + "\"}");
-			if(reply == null){
-				return "-4";
-			}
-			return Integer.toString(jsonutil.StringFromJson(reply, action).getRetCode());
+			return Operation.status(Operation.send(action, "update_task", property.getTaskUpdate(), "{\"patient\":\"" + pid + "\",\"task\":\"" + tid + "\"}"), action);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "-3";
@@ -121,11 +117,7 @@ public class OperationDisease {
 
 	public String get_Task_Status(String action, String pid, String tid){
 		try {
-			String reply = Operation.send(action, "get_task_status", property.getTaskStatus(), "{\"patient\":\"" + pid + "\",\"task\":\"" + tid + "\"}");
-			if(reply == null){
-				return "-4";
-			}
-			return Integer.toString(jsonutil.StringFromJson(reply, action).getRetCode());
+			return Operation.status(Operation.send(action, "get_task_status", property.getTaskStatus(), "{\"patient\":\"" + pid + "\",\"task\":\"" + tid + "\"}"), action);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "-3";

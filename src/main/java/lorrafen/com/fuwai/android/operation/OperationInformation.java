@@ -56,11 +56,7 @@ public class OperationInformation {
 
 	public String update_JoinPlan(String action, String id, String plan, String shareinfo){
 		try {
-			String reply = Operation.send(action, "update_joinplan", property.getJoinPlanUpdate(), "{\"patient\":\"" + id + "\",\"joinPlan\":\"" + plan + "\",\"shareInformation\":\"" + shareinfo + "\"}");
-			if(reply == null){
-				return "-4";
-			}
-			return Integer.toString(jsonutil.StringFromJson(reply, action).getRetCode());
+			return Operation.status(Operation.send(action, "update_joinplan", property.getJoinPlanUpdate(), "{\"patient\":\"" + id + "\",\"joinPlan\":\"" + plan + "\",\"shareInformation\":\"" + shareinfo + "\"}"), action);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "-3";
@@ -69,11 +65,7 @@ public class OperationInformation {
 
 	public String update_PersonalInfo(String action, String id, String nickname, String familyMemeber, String cellphone){
 		try {
-			String reply = Operation.send(action, "update_personalinfo", property.getJoinPlanUpdate(), "{\"patient\":\"" + id + "\",\"nickname\":\"" + nickname + "\",\"familyMemeber\":\"" + familyMemeber + "\",\"cellphone\":\"" + cellphone + "\"}");
-			if(reply == null){
-				return "-4";
-			}
-			return Integer.toString(jsonutil.StringFromJson(reply, action).getRetCode());
+			return Operation.status(Operation.send(action, "update_personalinfo", property.getJoinPlanUpdate(), "{\"patient\":\"" + id + "\",\"nickname\":\"" + nickname + "\",\"familyMemeber\":\"" + familyMemeber + "\",\"cellphone\":\"" + cellphone + "\"}"), action);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "-3";
@@ -91,11 +83,7 @@ public class OperationInformation {
 
 	public String update_Visit_Like(String action, String id, String visit, String like){
 		try {
-			String reply = Operation.send(action, "update_visit&like", property.getVisitLikeUpdate(), "{\"id\":\"" + id + "\",\"visit\":\"" + visit + "\",\"like\":\"" + like + "\"}");
-			if(reply == null){
-				return "-4";
-			}
-			return Integer.toString(jsonutil.StringFromJson(reply, action).getRetCode());
+			return Operation.status(Operation.send(action, "update_visit&like", property.getVisitLikeUpdate(), "{\"id\":\"" + id + "\",\"visit\":\"" + visit + "\",\"like\":\"" + like + "\"}"), action);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "-3";

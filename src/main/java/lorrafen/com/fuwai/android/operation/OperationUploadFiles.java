@@ -25,11 +25,7 @@ public class OperationUploadFiles {
 
 	public String get_Del_Result(String action, String resType, String resId, String file){
 		try {
-			String reply = Operation.send(action, "get_delfiles", property.getDelFiles(), "{\"resType\":\"" + resType + "\",\"resId\":\"" + resId + "\",\"file\":\"" + file + "\"}");
-			if(reply == null){
-				return "-4";
-			}
-			return Integer.toString(jsonutil.StringFromJson(reply, action).getRetCode());
+			return Operation.status(Operation.send(action, "get_delfiles", property.getDelFiles(), "{\"resType\":\"" + resType + "\",\"resId\":\"" + resId + "\",\"file\":\"" + file + "\"}"), action);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "-3";

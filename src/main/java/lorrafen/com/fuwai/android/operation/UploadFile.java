@@ -1,14 +1,11 @@
 package lorrafen.com.fuwai.android.operation;
 
-import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 
-import lorrafen.com.fuwai.android.json.JsonUtil;
 import lorrafen.com.fuwai.android.network.ConnNetwork;
 import lorrafen.com.fuwai.android.util.Property;
 
@@ -19,7 +16,6 @@ import lorrafen.com.fuwai.android.util.Property;
  */
 public class UploadFile {
 	Property property = new Property();
-	JsonUtil jsonutil = new JsonUtil();
 	
 	public String uploadFile(String action, String filename, String filepath, String resType, String resId){
 		try {
@@ -43,16 +39,7 @@ public class UploadFile {
 			dataOutStr.flush();
 			dataOutStr.close();
 			
-			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-			StringBuffer buffer = new StringBuffer("");
-			String line = "";
-			while((line = reader.readLine()) != null){
-				buffer.append(line);
-			}
-			System.out.println(buffer);
-			reader.close();
-			connection.disconnect();
-			return Integer.toString(jsonutil.StringFromJson(buffer.toString(), action).getRetCode());
+			return Operation.status(Operation.read(connection), action);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "-3";
