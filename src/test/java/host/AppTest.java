@@ -4,11 +4,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import dto.ShareData;
 
-/** Each test: a fresh replacement server with the seed data, and the phone around the app. */
+/** Each test: a fresh replacement server with the seed data, and the phone around the app, drawing as ./run does. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
 	protected Phone phone;
 

@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -26,8 +27,10 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.HorizontalScrollView;
 import android.widget.ListAdapter;
 import android.widget.NumberPicker;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -46,6 +49,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.soldenia.SoldeNiaApp;
 
 /**
  * The phone, as the host around the app: it starts the launcher Activity that the manifest names, starts each
@@ -75,6 +80,8 @@ public class Phone {
 		ShadowPausedAsyncTask.overrideExecutor(mTasks);
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaStoreProvider.class, android.provider.MediaStore.AUTHORITY);
+		// The app keeps head pictures under /sdcard, which on this phone is its own external storage.
+		((SoldeNiaApp) app()).setHeadPicPath(Environment.getExternalStorageDirectory() + "/soldeniaHeadPic/");
 	}
 
 	public Application app() {
@@ -83,10 +90,10 @@ public class Phone {
 
 	/** Starts the Activity that the manifest names as MAIN/LAUNCHER, as the phone's launcher does (closing what was open). */
 	public Phone launch() {
-		for (int k = mStack.size() - 1; k >= 0; k--) {
+		for (int n = mStack.size(), k = n - 1; k >= 0; k--) {
 			ActivityController<? extends Activity> c = mStack.remove(k).controller;
 			if (!c.get().isDestroyed())
-				(k == mStack.size() ? c.pause().stop() : c).destroy();
+				(k == n - 1 ? c.pause().stop() : c).destroy();
 		}
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
 		List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
@@ -231,6 +238,8 @@ public class Phone {
 	/** Taps child n of that view (a chip; for a ViewPager, its page n): children with no id of their own. */
 	public Phone tap(String id, int n) {
 		ViewGroup g = (ViewGroup) view(id);
+		while (g instanceof HorizontalScrollView || g instanceof ScrollView)
+			g = (ViewGroup) g.getChildAt(0);
 		View child = g instanceof ViewPager ? null : g.getChildAt(n);
 		for (int i = 0; child == null && i < g.getChildCount(); i++)
 			if ((Integer) ReflectionHelpers.getField(g.getChildAt(i).getLayoutParams(), "position") == n)

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -327,7 +329,9 @@ public class PlanJobsTest extends AppTest {
 	public void patientUploadsAPhotoThatThenShowsInThePatientFiles() throws Exception {
 		File png = tmp.newFile("summary.png");
 		FileOutputStream out = new FileOutputStream(png);
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		Bitmap picked = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		picked.eraseColor(Color.BLUE);
+		picked.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		logOn();
 		phone.page("pager", 4).tap("rlAttachFile");
@@ -342,6 +346,15 @@ public class PlanJobsTest extends AppTest {
 		phone.page("home_view_page", 3).tap("rlDiseaseDoc").tap("rlSummary");
 		assertTrue(phone.top() instanceof Tab4PatientFileActivity);
 		assertEquals(1, list("gridview").getCount());
+		// the photo itself shows in the grid and on its page
+		assertBlue(list("gridview").getChildAt(0).findViewById(R.id.ivThumbnail));
+		phone.item("gridview", 0);
+		assertBlue(phone.view("imgFile"));
+	}
+
+	private static void assertBlue(View image) {
+		Bitmap b = ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
+		assertEquals(Color.BLUE, b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
 	}
 
 	@Test
@@ -362,7 +375,7 @@ public class PlanJobsTest extends AppTest {
 	@Test
 	public void taskThePageMarksIsAskedForOnLeavingAndTheCountsMove() throws Exception {
 		logOn();
-		phone.page("pager", 2);
+		phone.tap("indicator", 2);
 		assertEquals("0/2", progress(0));
 		// 呼吸功能评估: the page marks it
 		phone.item("elvEvaPracticeList", 2);

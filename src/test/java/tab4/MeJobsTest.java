@@ -115,9 +115,8 @@ public class MeJobsTest extends AppTest {
 
 	@Test
 	public void profileShowsTheSavedHeadPictureAndEditsInPersonalData() throws Exception {
-		File dir = new File(System.getProperty("java.io.tmpdir"), "b11-head-" + System.nanoTime());
+		File dir = new File(app().getHeadPicPath());
 		dir.mkdirs();
-		app().setHeadPicPath(dir.getPath() + "/");
 		logOn();
 		Bitmap saved = Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888);
 		FileOutputStream out = new FileOutputStream(new File(dir, PATIENT + ".jpg"));
@@ -131,8 +130,6 @@ public class MeJobsTest extends AppTest {
 		assertTop(Submit2Activity.class);
 		assertEquals("true", phone.top().getIntent().getStringExtra("fromTab4Profile"));
 		assertEquals("张建国", phone.text("etName"));
-		new File(dir, PATIENT + ".jpg").delete();
-		dir.delete();
 	}
 
 	@Test

@@ -11,14 +11,16 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -151,7 +153,6 @@ public class PatientDataJobsTest extends AppTest {
 
 	@Test
 	public void headPictureFromTheGalleryIsCroppedSavedAndUploaded() throws Exception {
-		phoneStorage();
 		openPersonalData("13800000000", "123456");
 		phone.tap("tvUpload").tap("tvPhotos");
 		assertEquals(Intent.ACTION_PICK, phone.external().getAction());
@@ -162,16 +163,20 @@ public class PatientDataJobsTest extends AppTest {
 		assertTrue(phone.top() instanceof Submit2Activity);
 		assertFalse(phone.shows("tvPhotos"));
 		File saved = new File(((SoldeNiaApp) phone.app()).getHeadPicPath(), SEEDED + ".jpg");
-		assertTrue(saved.length() > 0);
+		assertRed(BitmapFactory.decodeFile(saved.getPath()));
 		JsonArray files = json("/soldenia/attachment/list.do?resType=patients&resId=" + SEEDED).get("attachments")
 				.getAsJsonArray();
 		assertEquals(1, files.size());
 		assertArrayEquals(Files.readAllBytes(saved.toPath()), bytes(s(files.get(0).getAsJsonObject(), "name")));
+		// the Me tab and the profile show the person's own picture
+		launchLoggedOn().page("home_view_page", 3);
+		assertRed(((BitmapDrawable) ((ImageView) phone.view("civHeadPic")).getDrawable()).getBitmap());
+		phone.tap("rlProfile");
+		assertRed(((BitmapDrawable) ((ImageView) phone.view("civHeadPic")).getDrawable()).getBitmap());
 	}
 
 	@Test
 	public void headPictureFromTheCameraGoesToTheCropAndCancelKeepsNothing() throws Exception {
-		phoneStorage();
 		openPersonalData("13800000000", "123456");
 		phone.tap("tvUpload").tap("tvCamera");
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, phone.external().getAction());
@@ -314,12 +319,10 @@ public class PatientDataJobsTest extends AppTest {
 		phone.wheel("npHundred", hundreds).wheel("npTen", tens).wheel("npOne", ones).tap("button1");
 	}
 
-	/**
-	 * The phone's storage as a phone has it: mounted, with the head pictures on it (the host's defaults are an unmounted
-	 * card and a /sdcard path that this machine lacks).
-	 */
-	private void phoneStorage() {
-		((SoldeNiaApp) phone.app()).setHeadPicPath(Environment.getExternalStorageDirectory() + "/soldeniaHeadPic/");
+	/** The picture's middle is the picked picture's red. */
+	private static void assertRed(Bitmap b) {
+		int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+		assertTrue(Integer.toHexString(c), Color.red(c) > 200 && Color.green(c) < 60 && Color.blue(c) < 60);
 	}
 
 	/** A small picture in the test's temp folder, for the gallery or the camera to hand back. */
