@@ -75,7 +75,7 @@ import lorrafen.com.fuwai.android.activity.RetrieveDisease;
 import lorrafen.com.fuwai.android.activity.RetrieveInformation;
 import lorrafen.com.fuwai.android.activity.RetriveHospital;
 import lorrafen.com.fuwai.android.bean.BannerList;
-import lorrafen.com.fuwai.android.bean.DepartmentURL;
+import lorrafen.com.fuwai.android.bean.WardURL;
 import lorrafen.com.fuwai.android.bean.DiseaseListL1;
 import lorrafen.com.fuwai.android.bean.DiseaseListL1.DisListL1;
 import lorrafen.com.fuwai.android.bean.DiseaseURL;
@@ -214,15 +214,15 @@ public class FragmentTab1 extends Fragment {
 	public void onStart() {
 		super.onStart();
 		Log.e("Tab1Fragment", "onStart userinfo is "+mApp.getUserInfo());
-		// The profile is reloaded only for a logged-on user whose task flag is set or who has no
-		// cached UserInfo. The flag is cleared straight after the task is launched, so the next
-		// onStart does not reload again just for it.
+		// The profile is reloaded only for a logged-on user whose profile flag is set (a task was
+		// completed) or who has no cached UserInfo. The flag is cleared straight after the task is
+		// launched, so the next onStart does not reload again just for it.
 		if (mApp.isLogOn() == true &&
-				(mApp.isTaskUpdated() == true || mApp.getUserInfo() == null)) {
+				(mApp.isUpdateProfile() == true || mApp.getUserInfo() == null)) {
 			Log.e("Tab1OnStart", "load user info");
 			new LoadProfileDataTask().execute();
-			if (mApp.isTaskUpdated() == true) {
-				mApp.setTaskUpdated(false);
+			if (mApp.isUpdateProfile() == true) {
+				mApp.setUpdateProfile(false);
 			}
 		}
 		// When the user is logged on, the banner is hidden and the cached profile, if any, is
@@ -569,6 +569,7 @@ public class FragmentTab1 extends Fragment {
 		// span covers indices 0 to 2, which is "3/".
 		SpannableString sstr = new SpannableString(info.patientsProfile.getTaskPercent());
 		String[] newstr = info.patientsProfile.getTaskPercent().split("/");			
+		int percent = Integer.parseInt(newstr[0]) * 100 / Math.max(1, Integer.parseInt(newstr[1]));
 		sstr.setSpan(clrTextSpan, 0, newstr[0].length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		String stage = info.patientsProfile.getCurrentStage();
 		// The known stage codes are mapped to display words. Any other code is shown as it is and
@@ -592,7 +593,7 @@ public class FragmentTab1 extends Fragment {
 		SpannableStringBuilder textString = tuTool.colorText(tmpProcess, 0, stage.length()+2);
 		mtvPeriodTaskProgress.setText(textString.append(sstr));
 		mtvPeriodTaskProgress.invalidate();
-		mcivProgressBar.setProgress(65);
+		mcivProgressBar.setProgress(percent);
 		// Disease and hospital fall back to string resources when the value is null or empty.
 		if(TextUtils.isEmpty(info.patientsProfile.getDiseaseName())) {				
 			mtvDisease.setText(getString(R.string.strDiagDisease_text));
@@ -633,7 +634,7 @@ public class FragmentTab1 extends Fragment {
 		}
 		mctvProgressBar.setTextStage(stage);
 		mctvProgressBar.setTextProgress(info.patientsProfile.getTaskPercent());
-		mctvProgressBar.setProgress(65);
+		mctvProgressBar.setProgress(percent);
 		// "今日完成任务" is 6 characters, so for "3/5" the colour covers indices 6 to 8, which is "3/".
 		SpannableStringBuilder tmpTP = tuTool.colorText("今日完成任务" + info.patientsProfile.getTaskPercent(),
 				6, 6+newstr[0].length()+1);
@@ -1231,6 +1232,9 @@ public class FragmentTab1 extends Fragment {
             	addDynamicView();
                 mBannerAdapter.setList(list);
                 mBannerAdapter.notifyDataSetChanged();
+                // The pager selects page 0 without calling onPageSelected, so its title is set here.
+                if (list.getArray().size() > 0)
+                    tv_title.setText(list.getArray().get(0).getName());
                 startAd();
             }
 		}
@@ -1349,21 +1353,21 @@ public class FragmentTab1 extends Fragment {
 	}
 	
 	/**
-	 * One attempt only. The department is fetched by department id, but the ward id from the
-	 * cached profile is what gets passed on as districtId.
+	 * One attempt only. The ward is fetched by the ward id from the cached profile, which is
+	 * also passed on as districtId.
 	 */
-	class LoadDistrictDataTask extends AsyncTask<Integer, Integer, DepartmentURL> {
+	class LoadDistrictDataTask extends AsyncTask<Integer, Integer, WardURL> {
 		@Override
 		protected void onPreExecute() { }
 
 		@Override
-		protected DepartmentURL doInBackground(Integer... params) {
-			DepartmentURL dept = null;
+		protected WardURL doInBackground(Integer... params) {
+			WardURL dept = null;
 			try{
 				RetriveHospital retriveHospital = new RetriveHospital();
-				dept = retriveHospital.Get_Department_By_ID(mApp.getUserInfo().patientsProfile.getDepartmentId());
+				dept = retriveHospital.Get_Ward_By_ID(mApp.getUserInfo().patientsProfile.getWardId());
 			}catch(Exception e){
-				Log.e("retrieve DepartmentURL Exception", e.getMessage());
+				Log.e("retrieve WardURL Exception", e.getMessage());
 			}
 			return dept;
 		}
@@ -1372,12 +1376,12 @@ public class FragmentTab1 extends Fragment {
 		protected void onProgressUpdate(Integer... values) { }
 
 		@Override
-		protected void onPostExecute(DepartmentURL dept) {
+		protected void onPostExecute(WardURL dept) {
 			if (dept == null) {
 				Toast.makeText(getActivity(), "网络连接异常", 1000).show();
 			} else {
 				Intent intent = new Intent();
-				intent.putExtra("districtUrl", dept.department.getIntroduction());
+				intent.putExtra("districtUrl", dept.ward.getIntroduction());
 				intent.putExtra("districtId", mApp.getUserInfo().patientsProfile.getWardId());
 				intent.setClass(getActivity(), DistrictIntrActivity.class);
 				startActivity(intent);

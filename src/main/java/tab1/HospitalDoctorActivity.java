@@ -326,9 +326,7 @@ public class HospitalDoctorActivity extends Activity{
 			((DistrictListViewAdapter)mlvDistrict.getAdapter()).notifyDataSetChanged();
 			Intent intent= new Intent();
 			intent.putExtra("districtId", mWardList.get(position).getID());
-			// A ward row can only be tapped after a department tap filled the list, so
-			// currDepartment names the department whose wards are shown.
-			intent.putExtra("districtUrl", mDepList.get(currDepartment).getIntroduction());
+			intent.putExtra("districtUrl", mWardList.get(position).getIntroduction());
 			intent.setClass(HospitalDoctorActivity.this, DistrictIntrActivity.class);
 			startActivity(intent);
 		}

@@ -152,7 +152,7 @@ public class FragmentTab3Period3 extends Fragment {
 							View v, int groupPosition, int childPosition,
 							long id) {
 						Intent intent = new Intent();
-
+						intent.putExtra("taskTitle", "评估练习");
 						intent.putExtra(
 								"taskId",
 								mAdapter.getChild(groupPosition, childPosition)

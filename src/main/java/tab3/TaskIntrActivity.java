@@ -143,6 +143,7 @@ public class TaskIntrActivity extends Activity {
 					if ( taskComplete ) {
 						// The app-level flag is set only on completion, never cleared here.
 						mApp.setTaskUpdated(true);						
+						mApp.setUpdateProfile(true);
 					}
 					// Result code 1 equals Activity.RESULT_FIRST_USER. The caller reads
 					// "taskComplete" from the extras.
@@ -153,6 +154,7 @@ public class TaskIntrActivity extends Activity {
 					// In H5 mode the result is set by QueryTaskStatus once the status query
 					// returns.
 					new QueryTaskStatus().execute();
+					return true;
 				}
 			}
 		}
@@ -189,6 +191,7 @@ public class TaskIntrActivity extends Activity {
 					Log.e("TaskIntrActivity onIVBACK", "taskComplete is " + taskComplete);
 					if ( taskComplete ) {
 						mApp.setTaskUpdated(true);						
+						mApp.setUpdateProfile(true);
 					}
 					TaskIntrActivity.this.setResult(RETURN_FROM_TASKINTRACTIVITY, oIntent);
 					TaskIntrActivity.this.finish();
@@ -579,6 +582,7 @@ public class TaskIntrActivity extends Activity {
 			Log.e("TaskIntrActivity onQueryTaskStatus", "taskComplete is " + taskComplete);
 			if ( taskComplete ) {
 				mApp.setTaskUpdated(true);						
+				mApp.setUpdateProfile(true);
 			}
 			TaskIntrActivity.this.setResult(RETURN_FROM_TASKINTRACTIVITY, oIntent);
 			TaskIntrActivity.this.finish();

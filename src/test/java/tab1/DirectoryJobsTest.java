@@ -29,7 +29,6 @@ import host.Server;
 /** J21-J25 (hospitals, a hospital, a ward, doctors, a doctor), J31 and J32 (doctor and hospital favourites). */
 public class DirectoryJobsTest extends AppTest {
 	private static final String DONGCHENG = "0a5c8973af2240d18c8685967b71829f";
-	private static final String CARDIAC_SURGERY = "123b32ae5d18a800bdee6475d81ccc53";
 
 	/** Home, as the patient (the launcher logs on) or as a guest (the intro's 随便看看). */
 	private void home(boolean logOn) {
@@ -98,8 +97,11 @@ public class DirectoryJobsTest extends AppTest {
 		assertTrue(url("wvHospitalIntr").contains("/external/hospital/195001283cf965731d59a8ace4878a83.html?fs="));
 	}
 
+	/** The chosen value of that filter box, which the closed box draws (at least its start). */
 	private String text(String spinner) {
-		return ((TextView) ((Spinner) phone.view(spinner)).getSelectedView()).getText().toString();
+		TextView t = (TextView) ((Spinner) phone.view(spinner)).getSelectedView();
+		assertTrue(spinner + " draws nothing", t.getLayout().getEllipsisCount(0) < t.length());
+		return t.getText().toString();
 	}
 
 	@Test
@@ -155,7 +157,7 @@ public class DirectoryJobsTest extends AppTest {
 		hospital(false, 0);
 		phone.tap("tvDepartment").item("lvDepartment", 1).item("lvDistrict", 0);
 		assertTop(DistrictIntrActivity.class);
-		assertTrue(url("wvDistrictIntr").endsWith("/external/department/" + CARDIAC_SURGERY + ".html"));
+		assertTrue(url("wvDistrictIntr").endsWith("/external/ward/" + phone.top().getIntent().getStringExtra("districtId") + ".html"));
 		RecyclerView doctors = (RecyclerView) phone.view("rvDistrictDoctor");
 		assertEquals(2, doctors.getAdapter().getItemCount());
 		View card = doctors.findViewHolderForAdapterPosition(1).itemView;

@@ -3,11 +3,12 @@ package tab1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -109,6 +110,12 @@ public class HomeJobsTest extends AppTest {
 		return l.getChildAt(n - l.getFirstVisiblePosition());
 	}
 
+	/** A pixel of row n's picture inside its top-left corner, where a "new" row carries its mark. */
+	private int corner(String listId, int n) {
+		Bitmap b = ((BitmapDrawable) ((ImageView) row(listId, n).findViewById(R.id.imgInfo)).getDrawable()).getBitmap();
+		return b.getPixel(10, 10);
+	}
+
 	private String rowText(String listId, int n, int textId) {
 		return ((TextView) row(listId, n).findViewById(textId)).getText().toString();
 	}
@@ -203,7 +210,7 @@ public class HomeJobsTest extends AppTest {
 		phone.back().tap("tvDistrict");
 		assertTrue(phone.top() instanceof DistrictIntrActivity);
 		assertEquals(p.getWardId(), phone.top().getIntent().getStringExtra("districtId"));
-		assertNotNull(phone.top().getIntent().getStringExtra("districtUrl"));
+		assertEquals("/external/ward/" + p.getWardId() + ".html", phone.top().getIntent().getStringExtra("districtUrl"));
 	}
 
 	@Test
@@ -214,6 +221,7 @@ public class HomeJobsTest extends AppTest {
 		assertEquals(banners.getArray().size(), ((ViewPager) phone.view("hivpBanner")).getAdapter().getCount());
 		assertEquals(banners.getArray().size(), dots.getChildCount());
 		int first = page("hivpBanner");
+		assertEquals(banners.getArray().get(first).getName(), phone.text("tvBannerTitle"));
 		swipeLeft("hivpBanner");
 		assertEquals(0, page("home_view_page"));
 		int n = page("hivpBanner");
@@ -241,6 +249,9 @@ public class HomeJobsTest extends AppTest {
 		InformationList.InfoListL1 a = all.getArray().get(0);
 		assertEquals(4, rows("lvPushContentInfo"));
 		assertEquals(a.getName(), rowText("lvPushContentInfo", 0, R.id.tvInfoTitle));
+		// rows 0 and 1 are new, rows 2 and 3 not: each row's mark follows its own newTag
+		assertEquals(corner("lvPushContentInfo", 0), corner("lvPushContentInfo", 1));
+		assertNotEquals(corner("lvPushContentInfo", 1), corner("lvPushContentInfo", 2));
 		phone.item("lvPushContentInfo", 0);
 		assertTrue(phone.top() instanceof InfoIntrActivity);
 		assertEquals("资讯", phone.text("tvInfoTitle"));
@@ -274,6 +285,8 @@ public class HomeJobsTest extends AppTest {
 		assertTrue(phone.shows("tvMoreVideo"));
 		assertEquals(4, rows("lvPushContentVideo"));
 		assertEquals(View.VISIBLE, row("lvPushContentVideo", 0).findViewById(R.id.tvMarkVideo).getVisibility());
+		assertEquals(corner("lvPushContentVideo", 0), corner("lvPushContentVideo", 1));
+		assertNotEquals(corner("lvPushContentVideo", 1), corner("lvPushContentVideo", 2));
 		phone.item("lvPushContentVideo", 1);
 		assertTrue(phone.top() instanceof InfoIntrActivity);
 		assertEquals("视频", phone.text("tvInfoTitle"));

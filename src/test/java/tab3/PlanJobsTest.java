@@ -52,6 +52,7 @@ import host.Server;
 import lorrafen.com.fuwai.android.activity.LogInRegisterActivity;
 import lorrafen.com.fuwai.android.activity.RetrieveDisease;
 import tab1.DietIntrActivity;
+import tab1.customized.CircleTextViewProgressBar;
 import tab4.Tab4PatientFileActivity;
 
 /** J35-J43 and J61: the plan tab, its stage pages, task pages, the follow-up plan and patient-file uploads. */
@@ -265,6 +266,7 @@ public class PlanJobsTest extends AppTest {
 		assertEquals(1, icu.getExpandableListAdapter().getGroupCount());
 		phone.item("elvEvaPracticeList", 4);
 		assertTrue(phone.top() instanceof TaskIntrActivity);
+		assertEquals("评估练习", phone.text("tvTaskTitle"));
 		assertTrue(loaded("wvTaskIntr").contains("taskid=000794348961169d7fa1e2abfb86b8d2"));
 		phone.back();
 		phone.tap("rlSuggestedDiet");
@@ -370,6 +372,11 @@ public class PlanJobsTest extends AppTest {
 		assertTrue(phone.top() instanceof TabsActivity);
 		assertTrue(shownDone(row("lvPreFeel", 2)));
 		assertFalse(app().isTaskUpdated());
+		// the Home card follows, its rings at done/total
+		phone.tap("tabHome");
+		assertEquals("今日完成任务4/14", phone.text("tvTaskProcess"));
+		assertEquals(4 * 100 / 14, ((CircleTextViewProgressBar) phone.view("ctvTaskProcess")).getProgress());
+		assertEquals(4 * 100 / 14, ((CircleTextViewProgressBar) phone.view("civProfile")).getProgress());
 	}
 
 	@Test
@@ -382,10 +389,7 @@ public class PlanJobsTest extends AppTest {
 		String url = loaded("wvTaskIntr");
 		assertTrue(url, url.contains("taskid=ebdd1a344e0c602026a47cff1b291388"));
 		assertEquals("0", new RetrieveDisease().get_Task_Status(PATIENT, "ebdd1a344e0c602026a47cff1b291388"));
-		// the page's own link, fetched as the page would (Robolectric's WebView loads no pages)
-		Matcher link = Pattern.compile("href=\"([^\"]*)\">我已完成").matcher(fetch(url));
-		assertTrue(link.find());
-		fetch(SoldeNiaApp.getServer() + link.group(1).replace("&amp;", "&"));
+		completeOnItsPage(url);
 		phone.tap("ivBack");
 		assertTrue(phone.top() instanceof TabsActivity);
 		assertEquals("1/2", progress(0));
@@ -393,13 +397,26 @@ public class PlanJobsTest extends AppTest {
 	}
 
 	@Test
-	public void taskThePageMarksLeftWithoutItsLinkStaysUndone() {
+	public void taskThePageMarksLeftWithoutItsLinkStaysUndone() throws Exception {
 		logOn();
+		// one completed on its page and left with the phone's Back key shows done
+		phone.item("lvPreEval", 1);
+		completeOnItsPage(loaded("wvTaskIntr"));
+		phone.back();
+		assertTrue(shownDone(row("lvPreEval", 1)));
+		// the next one, left without its link, stays undone
 		phone.item("lvPreEval", 0);
 		phone.tap("ivBack");
 		assertTrue(phone.top() instanceof TabsActivity);
 		assertEquals("待完成", waiting(row("lvPreEval", 0)));
 		assertFalse(app().isTaskUpdated());
-		assertEquals("3/14", taskPercent());
+		assertEquals("4/14", taskPercent());
+	}
+
+	/** Follows the task page's own 我已完成 link, as the page would (Robolectric's WebView loads no pages). */
+	private void completeOnItsPage(String url) throws Exception {
+		Matcher link = Pattern.compile("href=\"([^\"]*)\">我已完成").matcher(fetch(url));
+		assertTrue(link.find());
+		fetch(SoldeNiaApp.getServer() + link.group(1).replace("&amp;", "&"));
 	}
 }

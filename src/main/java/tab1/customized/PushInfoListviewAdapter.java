@@ -44,8 +44,7 @@ public class PushInfoListviewAdapter extends BaseAdapter
 		mListView = lv;
 		syncImageLoader = new SyncImageLoader();
 		mInflater = LayoutInflater.from(context);
-		// One listener serves all rows; its new flag is replaced on each getView call before the
-		// load request.
+		// getView gives each row a listener of its own, carrying that row's new flag.
 		mLoadListener = new InfoImageLoadListener("0");
 		bmWaterMark = b;
 		mContext = context;
@@ -116,6 +115,7 @@ public class PushInfoListviewAdapter extends BaseAdapter
 		String name = StringTools.getFileNameFromUrl(url);
 		Log.e("PushContentInfoAdapter", "URL:" + url + "-------name:" + name);
 		
+		mLoadListener = new InfoImageLoadListener("0");
 		mLoadListener.setNew(node.getNewTag());
 		Log.e("PushContentInfoAdapter", "NewTag:" + node.getNewTag());
 		

@@ -113,8 +113,9 @@ public class PushVideoListviewAdapter extends BaseAdapter {
 		
 		String name = StringTools.getFileNameFromUrl(url);
 		Log.e("PushContentVideoAdapter","URL:"+url+"-------name:"+name);
-		// One listener serves every row. setNew ignores null, so a node without a tag leaves the
-		// previous value in place.
+		// Each row gets a listener of its own; setNew ignores null, so a node without a tag reads
+		// as not new.
+		mLoadListener = new InfoImageLoadListener("0");
 		mLoadListener.setNew(node.getNewTag());
 		syncImageLoader.loadImage(position, url, mLoadListener, name);
 		

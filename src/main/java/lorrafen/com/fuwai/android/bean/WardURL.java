@@ -1,7 +1,8 @@
 package lorrafen.com.fuwai.android.bean;
 
 /**
- * The reply of the ward-by-id query. Its callers only pass it along, so it reads no keys.
+ * One ward, parsed from {"ward":{...}}; the screens read the public field.
  */
 public class WardURL {
+	public DepartmentWardList_By.WardList ward;
 }
