@@ -306,6 +306,8 @@ public class Tab4HealthArchiveActivity extends Activity
 			else if (retCode.equals("0"))
 			{
 				boolean isChecked= mcbShareInfo.isChecked();
+				// The cached patient info keeps the new flag, so the box shows it when reopened.
+				mApp.getPatientInfo().patients.setShareInformation(isChecked ? "1" : "0");
 				mcbShareInfo.setClickable(true);
 			}
 			else

@@ -99,7 +99,13 @@ public class Tab4PatientFileActivity extends Activity
 				startActivity(intent);
 			}
 		});
+	}
 
+	/** The grid shows what the server holds each time it comes into view (after a delete, too). */
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
 		new LoadUploadedFilesTask().execute();
 	}
 

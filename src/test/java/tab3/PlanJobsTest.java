@@ -191,9 +191,8 @@ public class PlanJobsTest extends AppTest {
 	public void patientWithoutADiseaseIsSentToThePersonalData() throws Exception {
 		seedWith("\"diseaseId\": \"0d8c8a18424c459f9e9a21ba9e227717\"", "\"diseaseId\": \"\"");
 		logOn();
-		// a TabsActivity made after the profile has loaded picks the plan page by the disease: the Me tab's
-		// profile edit link and back from the personal data make one
-		phone.page("home_view_page", 3).tap("rlProfile").tap("tvEdit").tap("ivBack").page("home_view_page", 2);
+		// the profile, loaded after the tabs were made, says no disease: the plan tab follows it
+		phone.tap("tabPlan");
 		assertTrue(phone.shows("tvCompleteProfile"));
 		assertEquals("待阅读", waiting(row("lvPreFeel", 2)));
 		phone.tap("tvCompleteProfile");
@@ -338,6 +337,11 @@ public class PlanJobsTest extends AppTest {
 		logOn();
 		phone.page("pager", 4).tap("rlAttachFile");
 		assertTrue(phone.shows("rlAddDiagnosis"));
+		// with the server down the upload gives up and says so; the popup stays for another try
+		Server.stop();
+		phone.tap("rlAddSummary").pick(png.getPath());
+		assertEquals("上传资料出错，请重新上传", phone.toast());
+		Server.start();
 		phone.tap("rlAddSummary");
 		assertEquals(Intent.ACTION_GET_CONTENT, phone.external().getAction());
 		assertEquals("image/*", phone.external().getType());

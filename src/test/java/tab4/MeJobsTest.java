@@ -165,6 +165,10 @@ public class MeJobsTest extends AppTest {
 		phone.tap("cbShareInfo");
 		assertEquals("0", new RetrieveInformation().get_Info(PATIENT).patients.getShareInformation());
 		assertTrue(box.isClickable());
+		// the choice lasts: reopened, the box is unticked and nothing is sent back
+		phone.back().tap("rlHealthArchive");
+		assertFalse(((android.widget.CheckBox) phone.view("cbShareInfo")).isChecked());
+		assertEquals("0", new RetrieveInformation().get_Info(PATIENT).patients.getShareInformation());
 		phone.tap("cbShareInfo");
 		assertEquals("1", new RetrieveInformation().get_Info(PATIENT).patients.getShareInformation());
 	}
@@ -248,7 +252,6 @@ public class MeJobsTest extends AppTest {
 		phone.tap("tvDelete");
 		assertEquals("删除文件成功", phone.toast());
 		assertTop(Tab4PatientFileActivity.class);
-		phone.back().tap("rlDiagnosis");
 		assertEquals(0, ((android.widget.GridView) phone.view("gridview")).getAdapter().getCount());
 		phone.back().tap("rlMedicalForm");
 		assertEquals(1, ((android.widget.GridView) phone.view("gridview")).getAdapter().getCount());

@@ -293,8 +293,10 @@ public class LogonActivity extends Activity implements View.OnClickListener {
                         //用户名
                         if (isNickName(getUserName())) {
                             ShareData.saveData(LogonActivity.this, "userName", getUserName());
+                            ShareData.saveData(LogonActivity.this, "cellPhone", "");
                         } else {
                             ShareData.saveData(LogonActivity.this, "cellPhone", getUserName());
+                            ShareData.saveData(LogonActivity.this, "userName", "");
                         }
                         //用户密码
                         ShareData.saveData(LogonActivity.this, "passWord",

@@ -87,6 +87,12 @@ public class TabsActivity extends FragmentActivity {  // fragment activity
                 // the adapter is notified.
                 return POSITION_NONE;
             }
+
+            @Override
+            public long getItemId(int position) {
+                // Position 2's two variants are told apart, so that a rebuild swaps them.
+                return fragments.get(position) == fragmentTab3Logoff ? fragments.size() : position;
+            }
         });
         if (getIntent().getStringExtra("currTab") != null) {
             setViewPager(Integer.parseInt(getIntent().getStringExtra("currTab")));
@@ -103,6 +109,7 @@ public class TabsActivity extends FragmentActivity {  // fragment activity
             public void onPageSelected(int i) {
                 mUiTabBottom.selectTab(i);
                 mApp.setTabIndex(i); // 当前页
+                updateFragments(); // the profile may have arrived since the last update
                 // onStart is called directly to refresh the page each time it is selected.
                 fragments.get(i).onStart(); // 刷新当前Fragment
             }
@@ -161,7 +168,8 @@ public class TabsActivity extends FragmentActivity {  // fragment activity
      */
     private void updateFragments() {
         // The list is rebuilt with four entries on every call, reusing existing instances. Only
-        // position 2 can switch between the two variants.
+        // position 2 can switch between the two variants, and the pager is told when it does.
+        Fragment shown = fragments.get(2);
         fragments.clear();
         if (fragmentTab1 == null) {
             fragmentTab1 = new FragmentTab1();
@@ -187,6 +195,9 @@ public class TabsActivity extends FragmentActivity {  // fragment activity
             fragmentTab4 = new FragmentTab4();
         }
         fragments.add(fragmentTab4);
+        if (fragments.get(2) != shown) {
+            mUiViewPager.getAdapter().notifyDataSetChanged();
+        }
     }
 
     /**

@@ -98,11 +98,15 @@ public class AccountJobsTest extends AppTest {
 	@Test
 	public void logOnWithNicknameAndPassword() {
 		save("isLastLogOn", "0");
+		save("cellPhone", "13900000009"); // saved by an earlier log-on by phone, as another patient
 		phone.launch().type("etUserName", "老张").type("etPass", "123456").tap("btnLogon");
 		assertLoggedOnTabs();
 		assertEquals("1", ShareData.loadData(phone.app(), "isLastLogOn"));
 		assertEquals("老张", ShareData.loadData(phone.app(), "userName"));
 		assertEquals("123456", ShareData.loadData(phone.app(), "passWord"));
+		// the next launch logs on as this patient again
+		phone.launch();
+		assertLoggedOnTabs();
 	}
 
 	@Test

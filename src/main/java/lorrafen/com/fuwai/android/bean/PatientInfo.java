@@ -72,6 +72,9 @@ public class PatientInfo {
 		public String getShareInformation(){
 			return shareInformation;
 		}
+		public void setShareInformation(String shareInformation){
+			this.shareInformation = shareInformation;
+		}
 		public String getJoinPlan(){
 			return joinPlan;
 		}

@@ -11,8 +11,8 @@ import lorrafen.com.fuwai.android.util.Property;
 
 /**
  * Uploads one file: its bytes are the raw request body, and resType, resId and the file name go in
- * the query string of Property.getFileUpload(). Returns the server retCode, "-4" when no connection
- * could be opened and "-3" on any other failure, including an action other than upload_file.
+ * the query string of Property.getFileUpload(). Returns the server retCode; an upload that can't
+ * reach the server, or fails otherwise, throws, which ends the callers' retry loops.
  */
 public class UploadFile {
 	Property property = new Property();
@@ -24,7 +24,7 @@ public class UploadFile {
 				connection = new ConnNetwork().getConn(property.getFileUpload() + "resType=" + URLEncoder.encode(resType, "UTF-8")
 						+ "&resId=" + URLEncoder.encode(resId, "UTF-8") + "&fileName=" + URLEncoder.encode(filename, "UTF-8"));
 				if(connection == null){
-					return "-4";
+					throw new java.io.IOException("no connection");
 				}
 				connection.setRequestProperty("Content-Type", "application/octet-stream");
 			}
@@ -41,8 +41,7 @@ public class UploadFile {
 			
 			return Operation.status(Operation.read(connection), action);
 		} catch (Exception e) {
-			e.printStackTrace();
-			return "-3";
+			throw new IllegalStateException("upload of " + filename + " failed", e);
 		}
 	}
 }
