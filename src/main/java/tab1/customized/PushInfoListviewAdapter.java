@@ -31,7 +31,6 @@ public class PushInfoListviewAdapter extends BaseAdapter
 	private ListView mListView = null;
 	private InformationList mList = null;
 	private LayoutInflater mInflater = null;// 视图容器
-	private InfoImageLoadListener mLoadListener = null;
 	private Bitmap bmWaterMark = null;
 	private Context mContext = null;
 	
@@ -44,8 +43,6 @@ public class PushInfoListviewAdapter extends BaseAdapter
 		mListView = lv;
 		syncImageLoader = new SyncImageLoader();
 		mInflater = LayoutInflater.from(context);
-		// getView gives each row a listener of its own, carrying that row's new flag.
-		mLoadListener = new InfoImageLoadListener("0");
 		bmWaterMark = b;
 		mContext = context;
 	}
@@ -115,14 +112,14 @@ public class PushInfoListviewAdapter extends BaseAdapter
 		String name = StringTools.getFileNameFromUrl(url);
 		Log.e("PushContentInfoAdapter", "URL:" + url + "-------name:" + name);
 		
-		mLoadListener = new InfoImageLoadListener("0");
-		mLoadListener.setNew(node.getNewTag());
+		InfoImageLoadListener loadListener = new InfoImageLoadListener("0");
+		loadListener.setNew(node.getNewTag());
 		Log.e("PushContentInfoAdapter", "NewTag:" + node.getNewTag());
 		
 		Log.e("PushContentInfoAdapter", "info name:"
 				+ node.getName());
 		
-		syncImageLoader.loadImage(position, url, mLoadListener, name);
+		syncImageLoader.loadImage(position, url, loadListener, name);
 		return convertView;
 	}
 	

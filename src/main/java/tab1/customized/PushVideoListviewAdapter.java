@@ -31,7 +31,6 @@ public class PushVideoListviewAdapter extends BaseAdapter {
 	private ListView mListView = null;
 	private VideoList mList = null;
 	private LayoutInflater mInflater = null;
-	private InfoImageLoadListener mLoadListener = null;
 	
 	private Bitmap bmWaterMark = null;
 	private Context mContext = null;
@@ -42,7 +41,6 @@ public class PushVideoListviewAdapter extends BaseAdapter {
 		syncImageLoader = new SyncImageLoader();
 		mInflater = LayoutInflater.from(context);
 		
-		this.mLoadListener = new InfoImageLoadListener("0");
 		this.bmWaterMark = bmWaterMark;
 		
 		mContext = context;
@@ -115,9 +113,9 @@ public class PushVideoListviewAdapter extends BaseAdapter {
 		Log.e("PushContentVideoAdapter","URL:"+url+"-------name:"+name);
 		// Each row gets a listener of its own; setNew ignores null, so a node without a tag reads
 		// as not new.
-		mLoadListener = new InfoImageLoadListener("0");
-		mLoadListener.setNew(node.getNewTag());
-		syncImageLoader.loadImage(position, url, mLoadListener, name);
+		InfoImageLoadListener loadListener = new InfoImageLoadListener("0");
+		loadListener.setNew(node.getNewTag());
+		syncImageLoader.loadImage(position, url, loadListener, name);
 		
 		return convertView;
 	}
