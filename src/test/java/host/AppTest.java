@@ -1,5 +1,10 @@
 package host;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -31,6 +36,11 @@ public abstract class AppTest {
 	/** The same with the seeded patient. */
 	protected Phone launchLoggedOn() {
 		return launchLoggedOn("13800000000", "123456");
+	}
+
+	/** The picture an ImageView shows. */
+	protected static Bitmap picture(View image) {
+		return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
 	}
 
 	@After

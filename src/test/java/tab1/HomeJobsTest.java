@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -112,8 +110,7 @@ public class HomeJobsTest extends AppTest {
 
 	/** A pixel of row n's picture inside its top-left corner, where a "new" row carries its mark. */
 	private int corner(String listId, int n) {
-		Bitmap b = ((BitmapDrawable) ((ImageView) row(listId, n).findViewById(R.id.imgInfo)).getDrawable()).getBitmap();
-		return b.getPixel(10, 10);
+		return picture(row(listId, n).findViewById(R.id.imgInfo)).getPixel(10, 10);
 	}
 
 	private String rowText(String listId, int n, int textId) {

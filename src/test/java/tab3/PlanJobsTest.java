@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -359,7 +358,7 @@ public class PlanJobsTest extends AppTest {
 	}
 
 	private static void assertBlue(View image) {
-		Bitmap b = ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
+		Bitmap b = picture(image);
 		assertEquals(Color.BLUE, b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
 	}
 

@@ -13,14 +13,12 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -170,9 +168,9 @@ public class PatientDataJobsTest extends AppTest {
 		assertArrayEquals(Files.readAllBytes(saved.toPath()), bytes(s(files.get(0).getAsJsonObject(), "name")));
 		// the Me tab and the profile show the person's own picture
 		launchLoggedOn().page("home_view_page", 3);
-		assertRed(((BitmapDrawable) ((ImageView) phone.view("civHeadPic")).getDrawable()).getBitmap());
+		assertRed(picture(phone.view("civHeadPic")));
 		phone.tap("rlProfile");
-		assertRed(((BitmapDrawable) ((ImageView) phone.view("civHeadPic")).getDrawable()).getBitmap());
+		assertRed(picture(phone.view("civHeadPic")));
 	}
 
 	@Test
