@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -189,10 +190,11 @@ public class PlanJobsTest extends AppTest {
 	@Test
 	public void patientWithoutADiseaseIsSentToThePersonalData() throws Exception {
 		seedWith("\"diseaseId\": \"0d8c8a18424c459f9e9a21ba9e227717\"", "\"diseaseId\": \"\"");
-		logOn();
-		// the profile, loaded after the tabs were made, says no disease: the plan tab follows it
+		launchLoggedOn();
+		// the profile, loaded after the tabs were made, says no disease: the plan tab follows it,
+		// drawn where the pager has turned to
 		phone.tap("tabPlan");
-		assertTrue(phone.shows("tvCompleteProfile"));
+		assertTrue(phone.view("tvCompleteProfile").getGlobalVisibleRect(new Rect()));
 		assertEquals("待阅读", waiting(row("lvPreFeel", 2)));
 		phone.tap("tvCompleteProfile");
 		assertTrue(phone.top() instanceof Submit2Activity);

@@ -109,7 +109,13 @@ public class TabsActivity extends FragmentActivity {  // fragment activity
             public void onPageSelected(int i) {
                 mUiTabBottom.selectTab(i);
                 mApp.setTabIndex(i); // 当前页
-                updateFragments(); // the profile may have arrived since the last update
+                // the profile may have arrived since the last update; the pager is rebuilt only
+                // once it has finished turning the page
+                mUiViewPager.post(new Runnable() {
+                    public void run() {
+                        updateFragments();
+                    }
+                });
                 // onStart is called directly to refresh the page each time it is selected.
                 fragments.get(i).onStart(); // 刷新当前Fragment
             }
