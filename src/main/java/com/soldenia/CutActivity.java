@@ -146,12 +146,16 @@ public class CutActivity extends Activity implements OnClickListener,
 	    protected String doInBackground(Integer... integers) {  	    	
 	    	String retCode = "";// "0": upload ok, null: exception happened
 	    	String fileName = mApp.getUserId_2()+".jpg";
-	    	while(!retCode.equals("0")){
+	    	while(!"0".equals(retCode)){
 	    		try {
 	    			UploadFiles upfiles = new UploadFiles();
 	    			String userId = mApp.getUserId_2();
 	    			retCode = upfiles.upload_Files(fileName, 
 	    					mApp.getHeadPicPath(), "patients", userId);
+	    			if (!"0".equals(retCode)) {
+	    				Log.e("UploadHeadPic", "upload headpic failed: " + retCode);
+	    				break;
+	    			}
 	    		} catch (Exception e) {
 	    			Log.e("upload headpic falied.", e.getMessage());
 	    			retCode = null;
