@@ -120,9 +120,12 @@ public class StartPageActivity extends Activity {
 		@Override
 		protected void onPostExecute(Common_Ret retCode) {
 
-			// No navigation happens, so the splash stays on screen.
+			// A network error opens LogonActivity, so the user can still log on.
 			if(retCode == null) {
 				Toast.makeText(StartPageActivity.this, "网络链接异常", Toast.LENGTH_LONG).show();
+				startActivity(new Intent(StartPageActivity.this, LogonActivity.class));
+				finish();
+				overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 				return;
 			}
 				

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 
 import dto.ShareData;
 import host.AppTest;
+import host.Server;
 
 /** J01 (automatic log-on), J04 (password log-on), J05 (SMS log-on), J06 (registration, guest), ForgetPassActivity. */
 public class AccountJobsTest extends AppTest {
@@ -93,6 +94,21 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(phone.top() instanceof LogonActivity);
 		assertEquals("0", ShareData.loadData(phone.app(), "isLastLogOn"));
 		assertFalse(app().isLogOn());
+	}
+
+	@Test
+	public void launcherWithTheServerDownOpensLogOn() throws Exception {
+		save("isLastLogOn", "1");
+		save("cellPhone", "13800000000");
+		save("passWord", "123456");
+		Server.stop();
+		try {
+			phone.launch();
+			assertEquals("网络链接异常", phone.toast());
+			assertTrue(phone.top() instanceof LogonActivity);
+		} finally {
+			Server.start();
+		}
 	}
 
 	@Test
