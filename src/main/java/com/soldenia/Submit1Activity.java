@@ -37,6 +37,7 @@ public class Submit1Activity extends Activity implements View.OnClickListener {
     private TextView mtvLogon = null;
 
     private String strVerifyCode = null;
+    private String strVerifyPhone = null;
 
     private EditText metPhoneNum = null;
     private TextView metVerifyCode = null;
@@ -194,10 +195,11 @@ public class Submit1Activity extends Activity implements View.OnClickListener {
                 if (strRet.equals("0")) {
                     //Get_Msm,  发送验证码
                     strVerifyCode = login_system.getMsmNum();
+                    strVerifyPhone = getPhoneNum();
 
                     Log.e("GET_VERIFY_CODE_TASK", "strVerifyCode is "+strVerifyCode);
 
-                    login_system.send_Verification(getPhoneNum(), "V");
+                    login_system.send_Verification(strVerifyPhone, "V");
 
                     Log.e("GET_VERIFY_CODE_TASK", "send_Verification returns "+strRet);
                 }
@@ -216,7 +218,7 @@ public class Submit1Activity extends Activity implements View.OnClickListener {
         protected void onPostExecute(final String  strRet) {
 
             if (strRet == null) {
-                Toast.makeText(Submit1Activity.this, "验证码已发送", 1000).show();
+                Toast.makeText(Submit1Activity.this, "网络无法连接", 1000).show();
                 mbtnGetCode.setClickable(true);
             }else {
 
@@ -371,7 +373,7 @@ public class Submit1Activity extends Activity implements View.OnClickListener {
         Log.e("Submit1", "isVerifyCodeMatch strVerifyCode is " + strVerifyCode);
 
 
-        if (vc.equals("") || !vc.equals(strVerifyCode)) {
+        if (vc.equals("") || !vc.equals(strVerifyCode) || !getPhoneNum().equals(strVerifyPhone)) {
             Toast.makeText(Submit1Activity.this, "验证码错误", 1000).show();
             return false;
         }else{

@@ -238,6 +238,9 @@ public class AccountJobsTest extends AppTest {
 		toastAfter("验证码错误", "btnSubmit");
 		phone.type("etPhoneNum", "13900000002");
 		assertTrue(tapForSms("btnGetCode", "13900000002") != null);
+		phone.type("etPhoneNum", "13900000003");
+		toastAfter("验证码错误", "btnSubmit");
+		phone.type("etPhoneNum", "13900000002");
 		phone.type("etNickName", "13912345678");
 		toastAfter("不能以1开始的11位数字作为昵称", "btnSubmit");
 		phone.type("etNickName", "老张");
