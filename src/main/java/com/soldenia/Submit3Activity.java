@@ -650,7 +650,7 @@ public class Submit3Activity extends Activity implements View.OnClickListener {
     			}
     			
     		} catch (Exception e) {
-    			Log.e("Update User Detail falied.", e.getMessage());
+    			Log.e("Update User Detail falied.", String.valueOf(e.getMessage()), e);
     		}
     	return retCode;
         }             
