@@ -90,6 +90,10 @@ public class Submit4Activity extends Activity {
 				return ret;
 			}
 		});
+		calendar = Calendar.getInstance();
+		mYear = calendar.get(Calendar.YEAR);
+		mMonth = calendar.get(Calendar.MONTH);
+		mDay = calendar.get(Calendar.DAY_OF_MONTH);
 		mDateSetListener = new DatePickerDialog.OnDateSetListener() {
 
 			@Override
