@@ -300,7 +300,7 @@ public class SubmitCityActivity extends Activity {
 				mCityGroupChildData = retrieveHospital.Get_City_List_By_Letter();
 				Log.e("retrieve CityGroupChild", "after getData");
 			} catch (Exception e) {
-				Log.e("retrieve CityGroupChild Exception", e.getMessage());
+				Log.e("retrieve CityGroupChild Exception", String.valueOf(e.getMessage()), e);
 			}
 			return mCityGroupChildData;
 		}
