@@ -178,7 +178,7 @@ public class SubmitDepartmentActivity extends Activity {
 				mDepartmentWardList = retriveHospital.Get_DepWard_List_By_Hos(strHospitalId);
 				Log.e("retrieve Level", "after getData");
 			} catch (Exception e) {
-				Log.e("retrieve Level Exception", e.getMessage());
+				Log.e("retrieve Level Exception", String.valueOf(e.getMessage()), e);
 			}
 			return mDepartmentWardList;
 		}
