@@ -287,7 +287,7 @@ public class SubmitDiseaseActivity extends Activity {
 							.get_Disease_ListL1L2_By_Parent();
 					Log.e("retrieve Disease L1L2", "after getData");
 				} catch (Exception e) {
-					Log.e("retrieve Disease L1L2 Exception", e.getMessage());
+					Log.e("retrieve Disease L1L2 Exception", String.valueOf(e.getMessage()));
 				}
 			}
 			return mDiseaseListL1L2Data;
@@ -339,7 +339,19 @@ public class SubmitDiseaseActivity extends Activity {
 							childFlags[j] = false;// 设置用户未登记的疾病状态为false
 						}
 					} else {
-						childFlags[j] = false;// 还未登录登记的疾病状态为false
+						// Not logged on: preselect the names passed in the extras.
+						if (disName.equals(strDiseaseName)
+								|| disName.equals(strDiseaseName2)
+								|| disName.equals(strDiseaseName3)) {
+							childFlags[j] = true;
+							if (!mSelectDis.containsKey(disName)) {
+								mSelectDis.put(disName, result.getArray()
+										.get(i).getArray().get(j).getID());
+								addDisease(disName, i, j);
+							}
+						} else {
+							childFlags[j] = false;// 还未登录登记的疾病状态为false
+						}
 					}
 				}
 				mSelectedFlags.add(childFlags);

@@ -138,6 +138,9 @@ public class PatientDataJobsTest extends AppTest {
 		phone.settle();
 		phone.type("etName", "王芳").tap("etBirth").date(1980, 8, 9).tap("btnNextStep");
 		phone.tap("etDiagHospital").item("lvHospital", 1).tap("etDiagDisease").item("elvDiseaseList", 1).tap("tvComplete");
+		phone.tap("etDiagDisease");
+		assertEquals(1, ((ViewGroup) phone.view("xcflDiseases")).getChildCount());
+		phone.tap("tvComplete");
 		phone.tap("etDiagHospitalDate").date(2018, 5, 6).tap("btnComplete");
 
 		assertTrue(phone.top() instanceof TabsActivity);
