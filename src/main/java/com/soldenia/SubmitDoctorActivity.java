@@ -81,7 +81,7 @@ public class SubmitDoctorActivity extends Activity {
 				mDistrictDoctorData = retrieveHospital.Get_Doctor_List_By_Ward(strSubmitDistrictId);
 				Log.e("retrieve wardDoctor", "after getData");
 			} catch (Exception e) {
-				Log.e("retrieve wardDoctor Exception", e.getMessage());
+				Log.e("retrieve wardDoctor Exception", String.valueOf(e.getMessage()));
 			}
 			return mDistrictDoctorData;
 		}
