@@ -44,6 +44,17 @@ public class SubmitHospitalActivity  extends Activity {
 	
 	private HospitalList mLocatedHospital = null;
 	private TextView mtvLocatedHospital = null;
+	private LocationListener mLocationListener = null;
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationListener != null)
+		{
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocationListener);
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
@@ -171,18 +182,18 @@ public class SubmitHospitalActivity  extends Activity {
 		
 		@Override
         protected ArrayList<HospitalList>  doInBackground(Integer... params) {
+            ArrayList<HospitalList> list = null;
             try {	
             	
             	RetriveHospital retrieveHospital = new RetriveHospital();
             	Log.e("retrieve Hospital List by city", "city is " + strCityCode);
-            	mHospitalListData = retrieveHospital.Get_Hospital_List_By_City(strCityCode);
+            	list = retrieveHospital.Get_Hospital_List_By_City(strCityCode);
             	Log.e("retrieve Hospital List by city", "after getData");
             } catch (Exception e) {
                 Log.e("retrieve Hospital List Exception", e.getMessage());
             }
-            // After an exception this returns whatever the field already held: the previous list
-            // or null.
-            return mHospitalListData;
+            // After an exception this returns null, which empties the list.
+            return list;
         }
 		
 		@Override
@@ -198,7 +209,7 @@ public class SubmitHospitalActivity  extends Activity {
 		@Override
         protected void onPostExecute(ArrayList<HospitalList> list)
         {
-			// The list can be null here if the first fetch failed before anything was loaded.
+			mHospitalListData = list;
 			mAdapter.setList(list);
 			mAdapter.notifyDataSetChanged();
 		}
@@ -214,27 +225,28 @@ public class SubmitHospitalActivity  extends Activity {
 		
 		@Override
         protected ArrayList<HospitalList>  doInBackground(Integer... params) {
+            ArrayList<HospitalList> list = null;
             try {	
-            	// Once any list has been loaded, including one picked by city, later location
-            	// fixes return it unchanged. Neither the list nor the located hospital is
-            	// refreshed after that.
-            	if (mHospitalListData != null)
-            		return mHospitalListData;
+            	// Once a city has been picked, or a list is loaded and a hospital has been
+            	// located or there is no fix, later location fixes return null and the list
+            	// shown is kept.
+            	if (!"".equals(strCityCode) || (mHospitalListData != null && (mLocation == null || mLocatedHospital != null)))
+            		return null;
             	RetriveHospital retrieveHospital = new RetriveHospital();
             	if (mLocation != null)
             	{
             		// Longitude is passed before latitude. Only the first match is used. An empty
             		// result throws, which the catch below logs, leaving the list unchanged.
             		mLocatedHospital = retrieveHospital.get_HosCity_Located( "" + mLocation.getLongitude(),"" + mLocation.getLatitude()).get(0);
-            		mHospitalListData = retrieveHospital.Get_Hospital_List_By_City(mLocatedHospital.getCity());
+            		list = retrieveHospital.Get_Hospital_List_By_City(mLocatedHospital.getCity());
             	}
             	else 
-            		mHospitalListData = retrieveHospital.Get_Hospital_List_By_City("");
+            		list = retrieveHospital.Get_Hospital_List_By_City("");
             	
             } catch (Exception e) {
                 Log.e("retrieve Hospital List Exception", e.getMessage());
             }
-            return mHospitalListData;
+            return list;
         }
 		
 		@Override
@@ -260,8 +272,12 @@ public class SubmitHospitalActivity  extends Activity {
 				mtvLocatedHospital.invalidate();
 
 			}
-			mAdapter.setList(list);
-			mAdapter.notifyDataSetChanged();
+			if (list != null)
+			{
+				mHospitalListData = list;
+				mAdapter.setList(list);
+				mAdapter.notifyDataSetChanged();
+			}
 		}
 
 	}
@@ -288,6 +304,7 @@ public class SubmitHospitalActivity  extends Activity {
 			}
 		};
 		
+		mLocationListener = locationListener;
 		// The network provider is used only when the GPS provider is disabled.
 		LocationManager locationManager=(LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		 boolean locationIsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -334,8 +351,8 @@ public class SubmitHospitalActivity  extends Activity {
 					long id) {
 				Intent intent = new Intent();
 
-				// The adapter was given the same list object that doInBackground returned from
-				// this field, so positions here line up with the rows shown.
+				// onPostExecute stores in this field the same list object it gives the adapter, so
+				// positions here line up with the rows shown.
 				HospitalList node = mHospitalListData.get(postion);
 				intent.putExtra("strHospitalName", node.getName());
 				intent.putExtra("strHospitalId", node.getID());
