@@ -127,6 +127,15 @@ public class TabActivity extends FragmentActivity {  // fragment activity
 		// by id.
 		setContentView(R.layout.activity_tab);//装载tablayout文件
 
+		if (savedInstanceState != null) {
+			FragmentManager fm = getSupportFragmentManager();
+			fragmentTab1 = (FragmentTab1) fm.findFragmentByTag("tab1");
+			fragmentTab2 = (FragmentTab2) fm.findFragmentByTag("tab2");
+			fragmentTab3 = (FragmentTab3) fm.findFragmentByTag("tab3");
+			fragmentTab3Logoff = (FragmentTab3Logoff) fm.findFragmentByTag("tab3Logoff");
+			fragmentTab4 = (FragmentTab4) fm.findFragmentByTag("tab4");
+		}
+
 		initView();//初始化点击事件监听Fragment1的值
 
 		// loadData returns "" when "firstOpen" has never been saved.
@@ -383,7 +392,7 @@ public class TabActivity extends FragmentActivity {  // fragment activity
 		case 0:
 			if (fragmentTab1 == null) {
 				fragmentTab1 = new FragmentTab1();
-				transaction.add(R.id.main_content, fragmentTab1);  
+				transaction.add(R.id.main_content, fragmentTab1, "tab1");  
 				transaction.show(fragmentTab1);
 			}
 			else {
@@ -395,7 +404,7 @@ public class TabActivity extends FragmentActivity {  // fragment activity
 
 			if (fragmentTab2 == null) {
 				fragmentTab2 = new FragmentTab2();
-				transaction.add(R.id.main_content, fragmentTab2);
+				transaction.add(R.id.main_content, fragmentTab2, "tab2");
 			}
 			else {
 				fragmentTab2.onStart();
@@ -410,7 +419,7 @@ public class TabActivity extends FragmentActivity {  // fragment activity
 				// 已经登录且有疾病就显示这个fragment，否则显示登录页
 				if (fragmentTab3 == null) {
 					fragmentTab3 = new FragmentTab3();
-					transaction.add(R.id.main_content, fragmentTab3);
+					transaction.add(R.id.main_content, fragmentTab3, "tab3");
 				}
 				else {
 					fragmentTab3.onStart();
@@ -420,7 +429,7 @@ public class TabActivity extends FragmentActivity {  // fragment activity
 			else {
 				if (fragmentTab3Logoff == null) {
 					fragmentTab3Logoff = new FragmentTab3Logoff();
-					transaction.add(R.id.main_content, fragmentTab3Logoff);
+					transaction.add(R.id.main_content, fragmentTab3Logoff, "tab3Logoff");
 				}
 				else {
 					fragmentTab3Logoff.onStart();
@@ -431,7 +440,7 @@ public class TabActivity extends FragmentActivity {  // fragment activity
 		case 3:
 			if (fragmentTab4 == null) {
 				fragmentTab4 = new FragmentTab4();
-				transaction.add(R.id.main_content, fragmentTab4);
+				transaction.add(R.id.main_content, fragmentTab4, "tab4");
 			}
 			else {
 				fragmentTab4.onStart();
