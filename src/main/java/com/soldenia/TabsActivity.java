@@ -57,7 +57,8 @@ public class TabsActivity extends FragmentActivity {  // fragment activity
         // The font size is loaded into the app before any view is inflated.
         mApp = (SoldeNiaApp) getApplicationContext();
         mApp.setFontSize(ShareData.loadData(this, "fontSize"));
-        super.onCreate(savedInstanceState);
+        // initFragments creates the pages anew, so saved fragments are not restored.
+        super.onCreate(null);
 
         // requestFeature inside initSystemBar must come before setContentView, so this order is
         // required.
