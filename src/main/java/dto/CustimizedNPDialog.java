@@ -42,7 +42,7 @@ public class CustimizedNPDialog extends Dialog {
 				int iOne = mnpOne.getValue();
 
 				// Digits combine into one number, e.g. pickers 2, 9, 1 give 291. The ranges set in
-				// onCreate limit results to 0..292.
+				// onCreate limit results to 0..299.
 				int iValue = iHundred * 100 + iTen * 10 + iOne;
 				
 				// The listener receives the number as a decimal string with no leading zeros, e.g.
@@ -81,7 +81,7 @@ public class CustimizedNPDialog extends Dialog {
 	    
 	    mnpOne = (NumberPicker) findViewById(R.id.npOne);
 	    mnpOne.setMinValue(0);
-	    mnpOne.setMaxValue(2);
+	    mnpOne.setMaxValue(9);
 		
 	}
 
