@@ -124,6 +124,7 @@ public class CutView extends View {
 		mPaint.setStrokeWidth(mPathWidth);
 		mPaint.setPathEffect(mPathEffect);
 		canvas.drawPath(path, mPaint);
+		mPaint.setAlpha(255);
 	}
 
 	@Override
