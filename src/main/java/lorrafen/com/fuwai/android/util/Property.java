@@ -144,7 +144,6 @@ public class Property {
 		}
 	}
 	public String getServer_URL(){
-		server_url = "http://203.0.113.20";
 		return server_url;
 	}
 
