@@ -155,7 +155,7 @@ public class Disease2ndSummaryActivity extends Activity
 			} 
 			catch (Exception e) 
 			{
-				Log.e("retrieve Disease L3 Exception", e.getMessage());
+				Log.e("retrieve Disease L3 Exception", String.valueOf(e.getMessage()), e);
 			}
 			return mDiseaseListL3Data;
 		}
