@@ -354,7 +354,7 @@ public class DistrictIntrActivity extends Activity {
  		    	Log.e("Searching Doctor", "after getData");
  		    }
  		    catch (Exception e){
- 		    	Log.e("SearchingHospitalList Exception", e.getMessage());
+ 		    	Log.e("SearchingHospitalList Exception", e.toString());
  		    }
 	
  			// If the fetch throws, this returns whatever mDoctorListData already held, which is
