@@ -365,7 +365,7 @@ public class DoctorIntrActivity extends Activity {
 						retCode = "2";
 				}
 			} catch (Exception e) {
-				Log.e("AddFavor",e.getMessage());	
+				Log.e("AddFavor",String.valueOf(e.getMessage()));	
 			} 
 			return retCode;
 		}
