@@ -213,6 +213,9 @@ public class FragmentTab1 extends Fragment {
 
 	public void onStart() {
 		super.onStart();
+		if (scheduledExecutorService != null && scheduledExecutorService.isShutdown()) {
+			startAd();
+		}
 		Log.e("Tab1Fragment", "onStart userinfo is "+mApp.getUserInfo());
 		// The profile is reloaded only for a logged-on user whose profile flag is set (a task was
 		// completed) or who has no cached UserInfo. The flag is cleared straight after the task is
@@ -845,9 +848,8 @@ public class FragmentTab1 extends Fragment {
 		@Override
 		protected DiseaseListL1 doInBackground(Integer... params) {
 			DiseaseListL1 mHotWordList = null;
-			// Retries with no delay and no limit until the service returns a list, so the task
-			// finishes only with a non-null result.
-			while (mHotWordList == null) {		
+			// Makes one attempt. On failure the task returns null and no chips are added.
+			if (mHotWordList == null) {		
 				try{
 					RetrieveInformation system = new RetrieveInformation();
 					mHotWordList = system.get_Keywords_List(mApp.getUserId_2());
