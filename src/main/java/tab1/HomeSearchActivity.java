@@ -396,7 +396,7 @@ public class HomeSearchActivity extends Activity {
 	    	    mstrKeyWord = params[0];
 	    	    mInfoList = system.full_Search(params[0], typeSearch);
 	    	} catch (Exception e) {
-	    		Log.e("retrieve PushInfo Exception", e.getMessage());
+	    		Log.e("retrieve PushInfo Exception", String.valueOf(e.getMessage()));
 	    	}
 	    	
 	    	return mInfoList;
