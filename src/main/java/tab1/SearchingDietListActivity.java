@@ -137,7 +137,7 @@ public class SearchingDietListActivity extends Activity
 			}
 			catch (Exception e)
 			{
-				Log.e("retrieve DietInfo Exception", e.getMessage());
+				Log.e("retrieve DietInfo Exception", String.valueOf(e.getMessage()), e);
 			}
 			return dietinfo;
 		}
