@@ -332,7 +332,8 @@ public class SearchingDoctorListActivity extends Activity{
                 mDoctorListData = retriver.Get_Doctor_List_By_Search(areaCode,hospitalCode,departmentCode,titleCode);
                 Log.e("Searching Doctor","after getData");
             }catch(Exception e){
-                Log.e("SearchingDoctorList Exception",e.getMessage());
+                Log.e("SearchingDoctorList Exception",String.valueOf(e.getMessage()));
+                mDoctorListData = null;
             }
             return mDoctorListData;
         }
@@ -345,6 +346,9 @@ public class SearchingDoctorListActivity extends Activity{
         protected void onPostExecute(ArrayList<DoctorList> mData) {
             // mData is the list also held in mDoctorListData, which the item click handler
             // indexes.
+            if(mData==null){
+                Toast.makeText(SearchingDoctorListActivity.this, "网络链接异常", 1000).show();
+            }
             mAdapter.setList(mData);
             mAdapter.notifyDataSetChanged();
         }
