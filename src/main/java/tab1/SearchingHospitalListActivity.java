@@ -285,7 +285,7 @@ public class SearchingHospitalListActivity extends Activity {
             }
             catch(Exception e)
             {
-                Log.e("SearchingHospitalList Exception", e.getMessage());
+                Log.e("SearchingHospitalList Exception", String.valueOf(e.getMessage()), e);
             }
             // On failure this returns whatever the field already held, so a failed reload keeps
             // the earlier list and the toast shows only when nothing was ever loaded.
