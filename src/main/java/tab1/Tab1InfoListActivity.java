@@ -153,7 +153,7 @@ public class Tab1InfoListActivity extends Activity{
 				RetrieveInformation system = new RetrieveInformation();
     			mInfoList = system.get_Info_List(mApp.getUserId_2());
 			} catch (Exception ex) {
-				Log.e("retrieve PushInfo Exception", ex.getMessage());
+				Log.e("retrieve PushInfo Exception", String.valueOf(ex.getMessage()), ex);
 			}
 			return mInfoList;
 		}
