@@ -156,7 +156,7 @@ public class Tab1VideoListActivity extends Activity{
 				RetrieveInformation system = new RetrieveInformation();
     			mInfoList = system.get_Video_List(mApp.getUserId_2());
 			} catch (Exception ex) {
-				Log.e("retrieve PushInfo Exception", ex.getMessage());
+				Log.e("retrieve PushInfo Exception", String.valueOf(ex.getMessage()), ex);
 			}
 			return mInfoList;
 		}
