@@ -110,6 +110,7 @@ public class DoctorListviewAdapter extends BaseAdapter{
 		    // The position tag is how the load callback finds this row; a recycled row gets a new
 		    // tag, so an image for its old position cannot land here.
 		    holder.mcivDoctor.setTag(position);
+		    holder.mcivDoctor.setImageResource(R.drawable.img_doctor_test2);
 		    
 			DoctorList node = (DoctorList) mList.get(position);
 			holder.mtvDoctorName.setText(node.getName());
