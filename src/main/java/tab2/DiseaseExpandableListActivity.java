@@ -262,7 +262,7 @@ public class DiseaseExpandableListActivity extends Activity{
 					mChilidListData.put(parentID, mDiseaseListL3Data);
 				}
 			}catch(Exception e){
-				Log.e("retrieve Disease Exception", e.getMessage());
+				Log.e("retrieve Disease Exception", String.valueOf(e.getMessage()), e);
 			}
 			// If a call throws, this returns the children fetched so far. If it throws before the
 			// map exists, it returns null, which brings up the network toast.
