@@ -179,9 +179,9 @@ public class DiseaseExpandableListActivity_bak extends Activity {
 			catch(Exception e) {
 			
 				Log.e("retrieve Disease Exception", e.getMessage());
+				map = null;
 			}
-			// After an exception, this returns null or a partly filled map, whatever had been
-			// built before the failure.
+			// After an exception, this returns null, so no child lists are shown.
 			return map;
 				
 		}
@@ -356,11 +356,14 @@ public class DiseaseExpandableListActivity_bak extends Activity {
         	        	
         	String img_url = mChildData.getArray().get(cPosition).getPicture();
         	// "/disk/resource" is 14 characters, so only paths longer than that prefix are
-        	// rewritten and loaded; shorter or empty picture paths leave the image view as it is.
+        	// rewritten and loaded; shorter or empty picture paths leave the image view empty.
+        	holder.mivDiseaseIntr.setImageDrawable(null);
+        	holder.mivDiseaseIntr.setTag(null);
         	if (img_url.length() > 14) {
         		Log.e("DiseaseExpandable", "img_url is " + img_url);
         		// Map the server's disk path onto its externally reachable URL
         		img_url = SoldeNiaApp.getServer() + "/external" + img_url.substring("/disk/resource".length());
+        		holder.mivDiseaseIntr.setTag(img_url);
         		Log.e("DiseaseExpandable", "img url is " + img_url);
 	        	DownLoadImage task_download_image = new DownLoadImage(holder.mivDiseaseIntr);
 	        	task_download_image.execute(img_url);
@@ -379,6 +382,7 @@ public class DiseaseExpandableListActivity_bak extends Activity {
 
 	private class DownLoadImage extends AsyncTask<String, Integer, Bitmap>{
 		ImageView mImageView;
+		String mUrl;
 		
 		public DownLoadImage(ImageView iv) {
 			mImageView = iv;
@@ -388,6 +392,7 @@ public class DiseaseExpandableListActivity_bak extends Activity {
 	   protected Bitmap doInBackground(String... urls) {
 	    System.out.println("异步加载图片开始！");
 	    String url = urls[0];
+	    mUrl = url;
 	    System.out.println(url);
 	    Bitmap tmpBitmap = null;
 	    try {
@@ -408,6 +413,9 @@ public class DiseaseExpandableListActivity_bak extends Activity {
 	   @Override
 	   protected void onPostExecute(Bitmap result) {
 		   
+		    if (mUrl == null || !mUrl.equals(mImageView.getTag())) {
+		    	return;
+		    }
 		    Resources res = getResources();
 		    // result is null when opening or decoding the stream fails, which gives a drawable
 		    // with no bitmap.
