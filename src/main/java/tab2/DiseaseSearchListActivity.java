@@ -128,7 +128,7 @@ public class DiseaseSearchListActivity extends Activity {
 				mInfoList = system.full_Search(strKeyWord, "index_disease");
 				
 			} catch (Exception e) {
-				Log.e("retrieve DiseaseSearch Exception",e.getMessage());
+				Log.e("retrieve DiseaseSearch Exception",String.valueOf(e.getMessage()));
 				
 			}
             
