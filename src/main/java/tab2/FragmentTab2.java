@@ -276,7 +276,9 @@ public class FragmentTab2 extends Fragment implements View.OnClickListener{
 			// another fetch starts only on a later onStart or visibility change.
 			if(list == null){
 				Log.e("retrieve Disease L1", "after getData list2 is "+list);
-				Toast.makeText(getActivity(), "网络未连接", Toast.LENGTH_LONG).show();
+				if(getActivity() != null){
+					Toast.makeText(getActivity(), "网络未连接", Toast.LENGTH_LONG).show();
+				}
 			}
 			else{
 		    	 // Stored in the app before the update, so later fragment instances skip the
