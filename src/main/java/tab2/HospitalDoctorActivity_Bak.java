@@ -298,7 +298,7 @@ public class HospitalDoctorActivity_Bak extends Activity{
 				// getItemId are not meaningful.
 				Log.e("tab2_hospital_list", (String) (mDoctorData.get(position).get("tvDoctorName")));
 				Intent intent = new Intent();
-				intent.putExtra("doctorId", (String)(mDoctorData.get(position).get("tvHospitalName")));
+				intent.putExtra("doctorId", (String)(mDoctorData.get(position).get("tvDoctorName")));
 				intent.setClass(HospitalDoctorActivity_Bak.this,DoctorIntrActivity.class);
 				startActivity(intent);
 			}
