@@ -210,6 +210,7 @@ public class DiseaseExpandListViewAdapter extends BaseExpandableListAdapter
 			// The placeholder is a background; the loaded drawable is set as the image on top of
 			// it, so the placeholder is never cleared.
 			childHolder.mivDiseaseIntr.setBackgroundResource(R.drawable.img_disease_temp);
+			childHolder.mivDiseaseIntr.setImageDrawable(null);
 			
 			Log.e("DeseaseExpandable", "childname is " + ((DiseaseListL1.DisListL1)mChildData.getArray().get(childPosition)).getName());
 				
