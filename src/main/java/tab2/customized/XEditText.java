@@ -53,9 +53,9 @@ public class XEditText extends EditText
             // consumes the event and skips normal EditText handling.
             if (mRightListener != null) {
                 Drawable drawableRight = getCompoundDrawables()[DRAWABLE_RIGHT];
-                // Raw screen X is compared with getRight(), a parent-relative position; the hit
+                // View-local touch X is compared with the view's width; the hit
                 // area is the drawable width plus 16dp in from the right edge.
-                if (drawableRight != null && event.getRawX() >= (getRight() - drawableRight.getBounds().width() - ImageTool.dip2px(getContext(), 16))) {
+                if (drawableRight != null && event.getX() >= (getWidth() - drawableRight.getBounds().width() - ImageTool.dip2px(getContext(), 16))) {
                 	mRightListener.onDrawableRightClick(this);
                 	return true;
                 }
@@ -64,7 +64,7 @@ public class XEditText extends EditText
                 Drawable drawableLeft = getCompoundDrawables()[DRAWABLE_LEFT];
                 // The left hit area is only the drawable width from the view's left edge, with no
                 // extra margin.
-                if (drawableLeft != null && event.getRawX() <= (getLeft() + drawableLeft.getBounds().width())) {
+                if (drawableLeft != null && event.getX() <= drawableLeft.getBounds().width()) {
                 	mLeftListener.onDrawableLeftClick(this);
                 	return true;
                 }
