@@ -115,10 +115,10 @@ public class FragmentTab3 extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (data != null) {
-			int currIndex = mApp.getTab3Index();
+			int currIndex = mApp.getTab3Index() + (stageCount == 5 ? 0 : 3);
 			Log.e("Fragment3", "onActivityResult currIndex is " + currIndex);
-			// The stored index comes from onPageSelected. Index 0 to 4 matches Period1 to Period5
-			// in the 5-page order. Any other index, or a null intent, forwards nothing.
+			// The stored index comes from onPageSelected and is shifted by 3 with 2 pages, so index
+			// 0 to 4 matches Period1 to Period5. Any other index, or a null intent, forwards nothing.
 			if (currIndex == 0) {
 				fragmentTab3Period1.onActivityResult(requestCode, resultCode,
 						data);
@@ -144,21 +144,30 @@ public class FragmentTab3 extends Fragment {
 		String[] stages = mApp.getUserInfo().patientsProfile.getStages()
 				.split(",");
 		stageCount = stages.length;
-		stageCount = 5;
 
 		mApp.setStages(stageCount);
 
 		if (stageCount == 5) {
-			fragmentTab3Period1 = new FragmentTab3Period1();
+			if (fragmentTab3Period1 == null) {
+				fragmentTab3Period1 = new FragmentTab3Period1();
+			}
 			fragments.add(fragmentTab3Period1);
-			fragmentTab3Period2 = new FragmentTab3Period2();
+			if (fragmentTab3Period2 == null) {
+				fragmentTab3Period2 = new FragmentTab3Period2();
+			}
 			fragments.add(fragmentTab3Period2);
-			fragmentTab3Period3 = new FragmentTab3Period3();
+			if (fragmentTab3Period3 == null) {
+				fragmentTab3Period3 = new FragmentTab3Period3();
+			}
 			fragments.add(fragmentTab3Period3);
 		}
-		fragmentTab3Period4 = new FragmentTab3Period4();
+		if (fragmentTab3Period4 == null) {
+			fragmentTab3Period4 = new FragmentTab3Period4();
+		}
 		fragments.add(fragmentTab3Period4);
-		fragmentTab3Period5 = new FragmentTab3Period5();
+		if (fragmentTab3Period5 == null) {
+			fragmentTab3Period5 = new FragmentTab3Period5();
+		}
 		fragments.add(fragmentTab3Period5);
 		// Resets the index onActivityResult dispatches on, so results go to the first page until
 		// the user swipes.
@@ -174,7 +183,6 @@ public class FragmentTab3 extends Fragment {
 		String[] stages = mApp.getUserInfo().patientsProfile.getStages()
 				.split(",");
 		stageCount = stages.length;
-		stageCount = 5;
 		if (stageCount == 5) {
 			if (fragmentTab3Period1 == null) {
 				fragmentTab3Period1 = new FragmentTab3Period1();
@@ -261,7 +269,7 @@ public class FragmentTab3 extends Fragment {
 
 		protected void onPostExecute(UserInfo userInfo) {
 			if (userInfo == null) {
-				Toast.makeText(getActivity(), "网络连接异常", 1000).show();
+				Toast.makeText(mApp, "网络连接异常", 1000).show();
 			} else {
 				// The profile is stored before the rebuild message, because updateFragments reads
 				// it from the application.

@@ -234,6 +234,17 @@ public class PlanJobsTest extends AppTest {
 	}
 
 	@Test
+	public void planOfATwoStageProfileHasTheWardAndDischargePages() throws Exception {
+		seedWith("\"currentStage\": \"B_S\", \"stages\": \"B_S,A_S,ICU,I_H,O_H\"", "\"currentStage\": \"O_H\", \"stages\": \"I_H,O_H\"");
+		logOn();
+		ViewPager pager = (ViewPager) phone.view("pager");
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals("出院", pager.getAdapter().getPageTitle(1));
+		assertEquals(1, pager.getCurrentItem());
+		assertTrue(phone.shows("lvReminder"));
+	}
+
+	@Test
 	public void operationPageShowsTheStagesWebPage() throws Exception {
 		logOn();
 		phone.page("pager", 1);
