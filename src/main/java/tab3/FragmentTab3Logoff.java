@@ -392,7 +392,8 @@ public class FragmentTab3Logoff extends Fragment {
                         mFullPreEvalTaskData = retrieveDisease.get_Task_List_By_Patient_By_Preevaluate();
                         mFullPrePracTaskData = retrieveDisease.get_Task_List_By_Patient_By_Preexecute();
                     }catch (Exception e) {
-                        Log.e("retrieve Task Exception", e.getMessage());
+                        taskData = null;
+                        Log.e("retrieve Task Exception", String.valueOf(e.getMessage()));
                     }
                 }else {
                     taskData = null;
@@ -597,7 +598,7 @@ public class FragmentTab3Logoff extends Fragment {
                 mTaskData.add(exerciseTaskData);
 
             }catch (Exception e) {
-                Log.e("retrieve Task Exception", e.getMessage());
+                Log.e("retrieve Task Exception", String.valueOf(e.getMessage()));
             }
 
 
