@@ -353,7 +353,7 @@ public class FragmentTab3Period1  extends Fragment {
 						mFullPrePracTaskData = retrieveDisease.get_Task_List_By_Patient_By_Preexecute();
 						
 					} catch (Exception e) {
-						Log.e("retrieve Task Exception", e.getMessage());
+						Log.e("retrieve Task Exception", String.valueOf(e.getMessage()));
 						
 					}
 				}
