@@ -229,13 +229,13 @@ public class FragmentTab3Period1Ori extends Fragment {
         }
         /**
          * Returns two lists, assessment (T_A) first and exercise (T_E) second, or null when the
-         * service returns no task list.
+         * service returns no task list or the call throws.
          */
         @Override
         protected List<ArrayList<TaskListDetail>> doInBackground(Integer ... params)
         {
             List<ArrayList<TaskListDetail>>  mTaskData = null;
-            // Keeps trying while the call throws. A null list from the service ends the loop and
+            // A throwing call or a null list from the service ends the loop and
             // returns null.
             while(mTaskData == null)
             {
@@ -304,7 +304,8 @@ public class FragmentTab3Period1Ori extends Fragment {
             	}
             	catch(Exception er)
             	{
-            		Log.e("retrieve Task Exception", er.getMessage());
+            		Log.e("retrieve Task Exception", String.valueOf(er.getMessage()));
+            		break;
             	}
             }
             return mTaskData;
@@ -318,7 +319,7 @@ public class FragmentTab3Period1Ori extends Fragment {
         protected void onPostExecute(List<ArrayList<TaskListDetail>> list)
         {
             //获取元素,处理信息
-        	if (list == null)
+        	if (list == null && getActivity() != null)
         	{
                 Toast.makeText(getActivity(), "网络连接异常", 1000).show();
         	}
@@ -396,8 +397,8 @@ public class FragmentTab3Period1Ori extends Fragment {
         @Override
         protected List<ArrayList<TaskListDetail>> doInBackground(Integer ... params)
         {
-            // Same loading and counting as LoadTaskDataTask, but the application object is fetched
-            // from the activity again.
+            // Same loading and counting as LoadTaskDataTask, but the application object is taken
+            // from the fragment's field into a local.
             List<ArrayList<TaskListDetail>>  mTaskData = null;
             while(mTaskData == null)
             {
@@ -406,7 +407,7 @@ public class FragmentTab3Period1Ori extends Fragment {
         		try
                 {
             		RetrieveDisease retriveDis = new RetrieveDisease();
-                    SoldeNiaApp mApp = (SoldeNiaApp) getActivity().getApplicationContext();
+                    SoldeNiaApp mApp = FragmentTab3Period1Ori.this.mApp;
             		Log.e("UpdateAllTaskDataTask", "in getData");
             		taskData = retriveDis.get_Task_List_By_Patient(mApp.getUserId_2(), "B_S");
             		Log.e("UpdateAllTaskDataTask", "after getData");
