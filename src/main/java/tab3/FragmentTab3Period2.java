@@ -177,7 +177,7 @@ public class FragmentTab3Period2 extends Fragment {
 	        	}
 	        	catch(Exception er)
 	        	{
-	        		Log.e("retrieve A_S URL Exception", er.getMessage());
+	        		Log.e("retrieve A_S URL Exception", String.valueOf(er.getMessage()));
 	        	}
         	}
             return url;
@@ -194,8 +194,12 @@ public class FragmentTab3Period2 extends Fragment {
             //获取元素,处理信息
         	if (s == null)
             {
-            	// A null result shows the toast but still goes on to store it and refresh.
-            	Toast.makeText(getActivity(), "网络连接异常", 0).show();                       	
+            	// A null result shows the toast and keeps the previous path without refreshing.
+            	if (getActivity() != null)
+            	{
+            		Toast.makeText(getActivity(), "网络连接异常", 0).show();
+            	}
+            	return;
             }
         	mURL = s;
         	refreshWebview(mURL);

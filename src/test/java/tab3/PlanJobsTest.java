@@ -2,6 +2,7 @@ package tab3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -261,7 +262,7 @@ public class PlanJobsTest extends AppTest {
 			phone.page("home_view_page", 2);
 			assertEquals("网络连接异常", phone.toast());
 			assertEquals(0, list("lvPreFeel").getCount());
-			assertTrue(loaded("wvOperation").startsWith(SoldeNiaApp.getServer() + "null?"));
+			assertNull(loaded("wvOperation"));
 		} finally {
 			Server.start();
 		}
