@@ -442,10 +442,8 @@ public class FragmentTab3Period3 extends Fragment {
 
 			try {
 				RetrieveDisease retrieveDisease = new RetrieveDisease();
-				// This local mApp shadows the field of the same name and is read again from the
-				// hosting activity.
-				SoldeNiaApp mApp = (SoldeNiaApp) getActivity()
-						.getApplicationContext();
+				// This local mApp shadows the field of the same name and takes its value.
+				SoldeNiaApp mApp = FragmentTab3Period3.this.mApp;
 				Log.e("UpdateAllTaskDataTask", "in getData");
 				taskData = retrieveDisease
 						.get_Task_List_By_Patient(mApp.getUserId_2(), "ICU");
@@ -505,11 +503,14 @@ public class FragmentTab3Period3 extends Fragment {
 			
 
 			if ((result == null)) {
-				Toast.makeText(getActivity(), "网络连接异常", 1).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络连接异常", 1).show();
+				}
+			} else {
+				mAdapter.setList(result, completedEvaCounter, completedExeCounter);// 更新完成评估、运动数量
+				mAdapter.refresh();
+				groupCount = mAdapter.getGroupCount();
 			}
-			mAdapter.setList(result, completedEvaCounter, completedExeCounter);// 更新完成评估、运动数量
-			mAdapter.refresh();
-			groupCount = mAdapter.getGroupCount();
 		}
 	}
 	
