@@ -409,7 +409,8 @@ public class FragmentTab3Period4 extends Fragment {
                             mFullPreEvalTaskData = retrieveDisease.get_Task_List_By_Patient_By_Treatment();
                         }
                     } catch (Exception e) {
-                        Log.e("retrieve I_H Task Exception", e.getMessage());
+                        taskData = null;
+                        Log.e("retrieve I_H Task Exception", String.valueOf(e.getMessage()));
                     }
                 } else {
                     taskData = null;
@@ -424,10 +425,10 @@ public class FragmentTab3Period4 extends Fragment {
 
         @Override
         protected void onPostExecute(TaskList taskData) {
-            // The toast does not stop the method. The lists are still built from whatever the
-            // fields hold.
+            // The toast ends the method. The lists are built only when the fetch succeeded.
             if (taskData == null) {
                 Toast.makeText(getActivity(), "网络连接异常", Toast.LENGTH_SHORT).show();
+                return;
             }
             mShortPreFeelTaskData = new ArrayList();
             for(int i = 0; i < mFullPreFeelTaskData.size(); i++) {
