@@ -305,9 +305,9 @@ public class FragmentTab3Period4Ori extends Fragment {
                 RetrieveDisease mDisease = new RetrieveDisease();
                 TaskList   taskData = null;
 
-                // The application is taken from the activity again here, inside the background
+                // The application is taken from the fragment's field here, inside the background
                 // task.
-                SoldeNiaApp  mApp = (SoldeNiaApp)(getActivity().getApplicationContext());
+                SoldeNiaApp  mApp = FragmentTab3Period4Ori.this.mApp;
 
                 Log.e("UpdateAllTaskDataTask", "in getData");
                 taskData = mDisease.get_Task_List_By_Patient(mApp.getUserId_2(), "I_H");
@@ -346,7 +346,7 @@ public class FragmentTab3Period4Ori extends Fragment {
                 mTaskData.add(exerciseTaskData);
 
             }catch(Exception e){
-                Log.e("retrieve Task Exception", e.getMessage());
+                Log.e("retrieve Task Exception", String.valueOf(e.getMessage()));
             }
 
             return mTaskData;
@@ -360,6 +360,7 @@ public class FragmentTab3Period4Ori extends Fragment {
         protected void onPostExecute(List<ArrayList<TaskList.TaskListDetail>> list) {
             if(list == null){
                 Toast.makeText(getActivity(),"网络连接异常", Toast.LENGTH_LONG).show();
+                return;
             }
             mAdapter.setList(list, completedEvaCounter, completedExeCounter);
             mAdapter.refresh();
