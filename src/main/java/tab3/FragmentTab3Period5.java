@@ -363,7 +363,7 @@ public class FragmentTab3Period5 extends Fragment
 
 		cursor = getActivity().managedQuery(uri, projection, null, null, null);
 
-		if (cursor != null)
+		if (cursor != null && cursor.getColumnIndex(projection[0]) >= 0 && cursor.getCount() > 0)
 		{
 			int column_index = cursor.getColumnIndexOrThrow(projection[0]);
 			// Only the first row is read, since the Uri refers to a single picked image.
@@ -397,7 +397,10 @@ public class FragmentTab3Period5 extends Fragment
 		protected UserInfo doInBackground(Integer... params)
 		{
 			UserInfo mUserInfo = null;
-			while (mUserInfo == null)
+			int counter = 0;
+
+			// retry at most 10 times
+			while (mUserInfo == null && counter + 1 <= 10)
 			{
 				try
 				{
@@ -409,6 +412,7 @@ public class FragmentTab3Period5 extends Fragment
 				{
 					Log.e("Tab3VP5 LoadProfileTask Exception", e.getMessage());
 				}
+				counter++;
 			}
 
 			return mUserInfo;
@@ -601,6 +605,7 @@ public class FragmentTab3Period5 extends Fragment
 		protected String doInBackground(String... params)
 		{
 			String retCode = "";
+			int counter = 0;
 			Log.e("UploadMaterial", "upload material started.");
 			do
 			{
@@ -624,7 +629,7 @@ public class FragmentTab3Period5 extends Fragment
 					break;
 				}
 			}
-			while (!retCode.equals("0"));
+			while (retCode != null && !retCode.equals("0") && ++counter < 10);
 			return retCode;
 		}
 
