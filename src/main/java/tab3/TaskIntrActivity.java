@@ -497,7 +497,7 @@ public class TaskIntrActivity extends Activity {
 					RetrieveDisease oReq = new RetrieveDisease();
 					ret = oReq.update_Task(mApp.getUserId_2(), taskId);
 				} catch (Exception e) {
-					Log.e("update Task Exception", e.getMessage());
+					Log.e("update Task Exception", String.valueOf(e.getMessage()));
 				}
 			}
 			return ret;
@@ -551,7 +551,7 @@ public class TaskIntrActivity extends Activity {
 					RetrieveDisease oReq = new RetrieveDisease();
 					ret = oReq.get_Task_Status(mApp.getUserId_2(), taskId);
 				} catch (Exception e) {
-					Log.e("update Task Exception", e.getMessage());
+					Log.e("update Task Exception", String.valueOf(e.getMessage()));
 				}
 			}
 			return ret;
