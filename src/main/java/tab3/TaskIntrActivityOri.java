@@ -129,8 +129,7 @@ public class TaskIntrActivityOri extends Activity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// With no fullscreen video showing, this does the same as the ivBack handler, so keep the
-		// two in step. With video showing, back only leaves fullscreen and the event then falls
-		// through to super.
+		// two in step. With video showing, back only leaves fullscreen and the event is consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 				if (myView == null) {
 					Intent oIntent=new Intent();
@@ -151,6 +150,7 @@ public class TaskIntrActivityOri extends Activity{
 				else
 				{
 					chromeClient.onHideCustomView();
+					return true;
 				}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -514,7 +514,7 @@ public class TaskIntrActivityOri extends Activity{
 					retCode = mRetrieveDisease.update_Task(
 							mApp.getUserId_2(), taskId);
 				} catch (Exception e1) {
-					Log.e("update Task Exception", e1.getMessage());
+					Log.e("update Task Exception", String.valueOf(e1.getMessage()));
 				}
 			}
 			return retCode;
