@@ -289,13 +289,14 @@ public class TaskExpandListViewAdapter extends BaseExpandableListAdapter {
 						// Re-checks the tag so a recycled view now showing another item is left
 						// unchanged.
 						if(ObjectUtils.isEquals(imageTag, String.valueOf(groupPosition) + "--" + childPosition)) {
+							TextView waitLabel = ((TaskChildViewHolder) mExpandableListView.getChildAt(it - count).getTag()).mtvTaskStatusWait;
 							// Same rule as getChildView: non-null and not "0" means completed.
 							if(status != null && !status.equals("0")) {
-			            		childHolder.mtvTaskStatusWait.setVisibility(View.GONE);
+			            		waitLabel.setVisibility(View.GONE);
 			            		iv.setVisibility(View.VISIBLE);
 			            	}
 			            	else {
-			            		childHolder.mtvTaskStatusWait.setVisibility(View.VISIBLE);
+			            		waitLabel.setVisibility(View.VISIBLE);
 			            		iv.setVisibility(View.GONE);
 			            	}
 						}
