@@ -96,6 +96,7 @@ public class TaskListviewAdapter extends BaseAdapter {
         	// The Integer position tag lets the image callback find this picture view. A recycled
         	// row's tag changes, so stale results miss it.
         	holder.mivTaskPic.setTag(position);
+        	holder.mivTaskPic.setImageResource(R.drawable.img_notice);
         	
         	TaskList.TaskListDetail mChildData = (TaskList.TaskListDetail)mList.get(position);
         	
