@@ -336,10 +336,12 @@ public class FragmentTab4 extends Fragment {
         //在doInBackground 执行完成后，onPostExecute 方法将被UI 线程调用  
         @Override  
         protected void onPostExecute(CollectionStas retCode) {
-        	// null means no result was obtained. A toast is shown and the labels keep their
-        	// current text.
+        	// null means no result was obtained. A toast is shown while the fragment is still
+        	// attached, and the labels keep their current text.
         	if (retCode == null) {
-				Toast.makeText(getActivity(), "网络无法连接", 1000).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络无法连接", 1000).show();
+				}
 			}else {
 				// The completion rate is shown with "%" appended, and the favourite counts are
 				// shown as returned.
