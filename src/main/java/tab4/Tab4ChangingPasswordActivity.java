@@ -114,7 +114,7 @@ public class Tab4ChangingPasswordActivity extends Activity {
 						metNewPassword.getText().toString(), metOldPassword
 								.getText().toString());
 			} catch (Exception e) {
-				Log.e("Login falied.", e.getMessage());
+				Log.e("Login falied.", String.valueOf(e.getMessage()), e);
 			}
 			return retCode;
 		}
