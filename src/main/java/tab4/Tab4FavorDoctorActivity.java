@@ -97,6 +97,9 @@ public class Tab4FavorDoctorActivity extends Activity {
 
 	// 删除收藏的异步加载
 	class DeleteFavorDoctorTask extends AsyncTask<Integer, Integer, String> {
+		private final String mId = currId;
+		private final Object mItem = mAdapter.getItem(currIndex);
+
 		@Override
 		protected void onPreExecute() {
 		}
@@ -107,7 +110,7 @@ public class Tab4FavorDoctorActivity extends Activity {
 			try {
 				CollectionAction collection = new CollectionAction();
 				Common_Ret_Collection retCode1 = collection
-						.collection_Check(mApp.getUserId_2(), "F_D", currId);
+						.collection_Check(mApp.getUserId_2(), "F_D", mId);
 				Log.e("DeleteFavorDoctorTask", "collection_Check is " + retCode1);
 				if (retCode1 != null) {
 					if (retCode1.getFavouriteEnable().equals("1")) {
@@ -144,7 +147,7 @@ public class Tab4FavorDoctorActivity extends Activity {
 				if (retCode.equals("0") || retCode.equals("3")) {
 					Toast.makeText(Tab4FavorDoctorActivity.this, "收藏删除成功",
 							1).show();
-					mAdapter.getList().getArray().remove(currIndex);
+					mAdapter.getList().getArray().remove(mItem);
 					mAdapter.notifyDataSetChanged();
 				}
 			}
