@@ -80,8 +80,8 @@ public class Tab4FavorHospitalActivity extends Activity {
 		mAdapter.setOnRightItemClickListener(new SwipeFavHospitalAdapter.onRightItemClickListener(){
 			@Override
 			public void onRightItemClick(View v, int position) {
-				// DeleteFavorHospitalTask takes no arguments and reads these two fields, so they
-				// must be set before execute() and still name the tapped row when it finishes.
+				// DeleteFavorHospitalTask takes no arguments and copies these two fields when it
+				// is created, so they must be set before the task is constructed.
 				currIndex=position;
 				currId=mAdapter.getItem(position).getID();
 				new DeleteFavorHospitalTask().execute();
@@ -166,6 +166,8 @@ public class Tab4FavorHospitalActivity extends Activity {
 		}
 	}
 	class DeleteFavorHospitalTask extends AsyncTask<Integer, Integer, String> {
+		private final String taskId = currId;
+		private final Object taskItem = mAdapter.getItem(currIndex);
 		@Override
 		protected void onPreExecute() {
 		}
@@ -174,9 +176,9 @@ public class Tab4FavorHospitalActivity extends Activity {
 			String retCode = null;
 			try {
 				CollectionAction collection=new CollectionAction();
-				// Looks up the stored favourite first; its record id, not currId, is what
+				// Looks up the stored favourite first; its record id, not taskId, is what
 				// collection_Del takes.
-				Common_Ret_Collection collectionCheck=collection.collection_Check(mApp.getUserId_2(),"F_H",currId);
+				Common_Ret_Collection collectionCheck=collection.collection_Check(mApp.getUserId_2(),"F_H",taskId);
 				Log.e("DeleteFavorHospitalTask","collection_Check is "+collectionCheck);
 				if(collectionCheck==null){//网络错误
 					retCode="2";
@@ -216,9 +218,9 @@ public class Tab4FavorHospitalActivity extends Activity {
 					Toast.makeText(Tab4FavorHospitalActivity.this,"收藏删除失败，请稍后再试",Toast.LENGTH_LONG).show();
 				}else if(retCode.equals("0")||retCode.equals("3")){//删除成功
 					Toast.makeText(Tab4FavorHospitalActivity.this,"收藏删除成功",Toast.LENGTH_LONG).show();
-					// Removes by the index captured at tap time; both "0" and "3" drop the row so
+					// Removes the item captured at tap time; both "0" and "3" drop the row so
 					// the list matches the server.
-					mAdapter.getList().getArray().remove(currIndex);
+					mAdapter.getList().getArray().remove(taskItem);
 					mAdapter.notifyDataSetChanged();
 				}
 			}else{
