@@ -200,7 +200,7 @@ public class Tab4FavorHospitalActivityOri extends Activity {
 				hospitalList = collectionAction.collection_Query_By_Hos(mApp.getUserId_2(),"F_H");
 				Log.e("LoadFavorHospitalTask", "hospitalList is " + hospitalList);
 			}catch(Exception ex) {
-				Log.e("retrieve Task Exception", ex.getMessage());
+				Log.e("retrieve Task Exception", String.valueOf(ex.getMessage()), ex);
 			}
 			// Null after a failed query or an exception; onPostExecute shows it as a network
 			// failure.
