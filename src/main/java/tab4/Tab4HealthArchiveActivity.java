@@ -288,7 +288,7 @@ public class Tab4HealthArchiveActivity extends Activity
 			}
 			catch (Exception e)
 			{
-				Log.e("retrieve PatientInfo Exception", e.getMessage());
+				Log.e("retrieve PatientInfo Exception", String.valueOf(e.getMessage()), e);
 			}
 			return retCode;
 		}
