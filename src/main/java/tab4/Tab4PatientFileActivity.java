@@ -132,7 +132,7 @@ public class Tab4PatientFileActivity extends Activity
 			}
 			catch (Exception e)
 			{
-				Log.e("retrieve UploadedFiles Exception", e.getMessage());
+				Log.e("retrieve UploadedFiles Exception", String.valueOf(e.getMessage()), e);
 			}
 			return searchupload;
 		}
