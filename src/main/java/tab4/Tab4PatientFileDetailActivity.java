@@ -120,7 +120,7 @@ public class Tab4PatientFileDetailActivity extends Activity {
 				retCode = uploadsearch.get_Del_Result(fileType, mApp.getUserId_2(), filePath);
 
 			} catch (Exception e) {
-				Log.e("Delete UploadedFiles Exception", e.getMessage());
+				Log.e("Delete UploadedFiles Exception", String.valueOf(e.getMessage()), e);
 			}
 			return retCode;
 		}
