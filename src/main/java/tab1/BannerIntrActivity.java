@@ -404,7 +404,7 @@ public class BannerIntrActivity extends Activity {
 			catch(Exception e)
 			{
 				retCode = null;
-				Log.e("Update Visit falied.", e.getMessage());
+				Log.e("Update Visit falied.", String.valueOf(e.getMessage()));
 			}
 			return retCode;
 		}
@@ -483,7 +483,7 @@ public class BannerIntrActivity extends Activity {
 			}
 			catch(Exception e)
 			{
-				Log.e("AddFavor", e.getMessage());
+				Log.e("AddFavor", String.valueOf(e.getMessage()));
 			}
 			return retCode;
 		}
@@ -544,7 +544,7 @@ public class BannerIntrActivity extends Activity {
 			}
 			catch(Exception e)
 			{
-				Log.e("AddFavor", e.getMessage());
+				Log.e("AddFavor", String.valueOf(e.getMessage()));
 			}
 			return retCode;
 		}

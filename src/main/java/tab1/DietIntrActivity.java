@@ -475,7 +475,7 @@ public class DietIntrActivity extends Activity
 			}
 			catch (Exception e)
 			{
-				Log.e("AddFavor", e.getMessage());
+				Log.e("AddFavor", String.valueOf(e.getMessage()));
 			}
 			return retCode;
 		}
@@ -535,7 +535,7 @@ public class DietIntrActivity extends Activity
 			}
 			catch (Exception e)
 			{
-				Log.e("AddFavor", e.getMessage());
+				Log.e("AddFavor", String.valueOf(e.getMessage()));
 			}
 			return retCode;
 		}

@@ -306,7 +306,7 @@ public class DoctorIntrActivity extends Activity {
 				CollectionAction collection = new CollectionAction();
 				favor = collection.collection_Check( mApp.getUserId_2(), "F_D", favorId);
 			} catch (Exception e) {
-				Log.e("AddFavor",e.getMessage());	
+				Log.e("AddFavor",String.valueOf(e.getMessage()));	
 			} 
 			return favor;
 		}

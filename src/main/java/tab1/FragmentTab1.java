@@ -854,7 +854,7 @@ public class FragmentTab1 extends Fragment {
 					RetrieveInformation system = new RetrieveInformation();
 					mHotWordList = system.get_Keywords_List(mApp.getUserId_2());
 				}catch(Exception e){
-					Log.e("retrieve HotWord Exception", e.getMessage());
+					Log.e("retrieve HotWord Exception", String.valueOf(e.getMessage()));
 				}
 			}
 			return mHotWordList;
@@ -892,7 +892,7 @@ public class FragmentTab1 extends Fragment {
 			    			Log.e("Fragment1", "get UserInfo: userInfo is "+mUserInfo);
 			    			Log.e("Fragment1", "get UserInfo: userInfo detail is "+mUserInfo.patientsProfile);
 			    		}catch(Exception e){
-			    			Log.e("retrieve Profile Exception", e.getMessage());
+			    			Log.e("retrieve Profile Exception", String.valueOf(e.getMessage()));
 			    		}
 			    	} else {
 			    		mUserInfo = null;
@@ -932,7 +932,7 @@ public class FragmentTab1 extends Fragment {
 						RetrieveInformation system = new RetrieveInformation();
 						mInfoList = system.get_Info_List(mApp.getUserId_2());
 					}catch(Exception e){
-						Log.e("retrieve InfoList Exception", e.getMessage());
+						Log.e("retrieve InfoList Exception", String.valueOf(e.getMessage()));
 					}
 			}		
 			return mInfoList;			
@@ -982,7 +982,7 @@ public class FragmentTab1 extends Fragment {
 						RetrieveInformation system = new RetrieveInformation();
 						mVideoList = system.get_Video_List(mApp.getUserId_2());
 					}catch(Exception e){
-						Log.e("retrieve VideoList Exception", e.getMessage());
+						Log.e("retrieve VideoList Exception", String.valueOf(e.getMessage()));
 					}
 			}	
 			return mVideoList;
@@ -1214,7 +1214,7 @@ public class FragmentTab1 extends Fragment {
 					RetrieveBanner system = new RetrieveBanner();
 					adList = system.get_Banner_List(mApp.getUserId_2());
 				}catch(Exception e){
-					Log.e("retrieve BannerList Exception", e.getMessage());
+					Log.e("retrieve BannerList Exception", String.valueOf(e.getMessage()));
 				}
 			}
 			return adList;		
@@ -1257,7 +1257,7 @@ public class FragmentTab1 extends Fragment {
 				RetriveHospital retriveHospital = new RetriveHospital();
 				hospital = retriveHospital.Get_Hospital_By_ID(mApp.getUserInfo().patientsProfile.getHospitalId());
 			}catch(Exception e){
-				Log.e("retrieve HospitalURL Exception", e.getMessage());
+				Log.e("retrieve HospitalURL Exception", String.valueOf(e.getMessage()));
 			}
 			return hospital;
 		}
@@ -1294,7 +1294,7 @@ public class FragmentTab1 extends Fragment {
 				RetriveHospital retriveHospital = new RetriveHospital();
 				doctor = retriveHospital.Get_Doctor_By_ID(mApp.getUserInfo().patientsProfile.getDoctorId());
 			}catch(Exception e){
-				Log.e("retrieve DoctorURL Exception", e.getMessage());
+				Log.e("retrieve DoctorURL Exception", String.valueOf(e.getMessage()));
 			}
 			return doctor;
 		}
@@ -1331,7 +1331,7 @@ public class FragmentTab1 extends Fragment {
 				RetrieveDisease retrieveDisease = new RetrieveDisease();
 				disease = retrieveDisease.get_Disease_URL(mApp.getUserInfo().patientsProfile.getDiseaseId());
 			}catch(Exception e){
-				Log.e("retrieve DiseaseURL Exception", e.getMessage());
+				Log.e("retrieve DiseaseURL Exception", String.valueOf(e.getMessage()));
 			}
 			return disease;
 		}
@@ -1369,7 +1369,7 @@ public class FragmentTab1 extends Fragment {
 				RetriveHospital retriveHospital = new RetriveHospital();
 				dept = retriveHospital.Get_Ward_By_ID(mApp.getUserInfo().patientsProfile.getWardId());
 			}catch(Exception e){
-				Log.e("retrieve WardURL Exception", e.getMessage());
+				Log.e("retrieve WardURL Exception", String.valueOf(e.getMessage()));
 			}
 			return dept;
 		}

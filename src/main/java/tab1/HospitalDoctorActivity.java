@@ -448,7 +448,7 @@ public class HospitalDoctorActivity extends Activity{
 	        	mDepartmentWardList = retriveHospital.Get_DepWard_List_By_Hos(strHospitalId);
 	        	Log.e("retrieve Level", "after getData");
 	        } catch (Exception e) {
-	        	Log.e("retrieve Level Exception",e.getMessage());
+	        	Log.e("retrieve Level Exception",String.valueOf(e.getMessage()));
 	           
 	        }
 	        // Same rule as the doctor task: on an exception the last loaded result is returned,
@@ -489,7 +489,7 @@ public class HospitalDoctorActivity extends Activity{
 	        	retCode = collection.collection_Check(mApp.getUserId_2(), "F_H", favorId);
 			}
 			catch (Exception e) {
-	        	Log.e("AddFavor",e.getMessage());
+	        	Log.e("AddFavor",String.valueOf(e.getMessage()));
 	        }
 	        return retCode;
 	    }
@@ -570,7 +570,7 @@ public class HospitalDoctorActivity extends Activity{
 	        	}
 			}
 			catch (Exception e) {
-	        	Log.e("AddFavor",e.getMessage());
+	        	Log.e("AddFavor",String.valueOf(e.getMessage()));
 	        }
 	        return retCode;
 	    }
@@ -617,7 +617,7 @@ public class HospitalDoctorActivity extends Activity{
 	        	mDoctorListData = retriveHospital.Get_Doctor_List_By_Hos(hospitalId);
 	        	Log.e("retrieve Doctor","hospitalId is "+hospitalId);
 	        } catch (Exception e) {
-	        	Log.e("retrieve Department Exception",e.getMessage());
+	        	Log.e("retrieve Department Exception",String.valueOf(e.getMessage()));
 	           
 	        }
 	        // Returns the field rather than a local. When the fetch throws, the previously loaded

@@ -353,7 +353,7 @@ public class InfoIntrActivity extends Activity {
 				ri.update_Visit_Like(infoId, "1", "0");
 			} catch (Exception e) {
 				// A failure only leaves the result null. onPostExecute logs success in every case.
-				Log.e("Update Visit falied.", e.getMessage());
+				Log.e("Update Visit falied.", String.valueOf(e.getMessage()));
 				retCode = null;
 			}
 			return retCode;
@@ -423,7 +423,7 @@ public class InfoIntrActivity extends Activity {
 					retCode = "-1";
 				}
 			} catch (Exception e) {
-				Log.e("AddFavor", e.getMessage());
+				Log.e("AddFavor", String.valueOf(e.getMessage()));
 			}
 			return retCode;
 		}
@@ -471,7 +471,7 @@ public class InfoIntrActivity extends Activity {
 				/* 先判断是否收藏过 */
 				retCode = ca.collection_Check(mApp.getUserId_2(), "F_A", id);
 			} catch (Exception e) {
-				Log.e("AddFavor", e.getMessage());
+				Log.e("AddFavor", String.valueOf(e.getMessage()));
 			}
 			return retCode;
 		}

@@ -386,7 +386,7 @@ public class SearchIntrActivity extends Activity
 			}
 			catch (Exception e)
 			{
-				Log.e("AddFavor", e.getMessage());
+				Log.e("AddFavor", String.valueOf(e.getMessage()));
 			}
 
 			return retCode;
@@ -471,7 +471,7 @@ public class SearchIntrActivity extends Activity
 			}
 			catch (Exception e)
 			{
-				Log.e("AddFavor", e.getMessage());
+				Log.e("AddFavor", String.valueOf(e.getMessage()));
 			}
 			return retCode;
 		}

@@ -187,7 +187,7 @@ public class SearchingDoctorListActivity extends Activity{
                 mstrArea = retriver.Get_City_List();
                 Log.e("retrieve City", "after getData");
             }catch(Exception e){
-                Log.e("retrieve City Exception",e.getMessage());
+                Log.e("retrieve City Exception",String.valueOf(e.getMessage()));
             }
             return mstrArea;
         }
@@ -226,7 +226,7 @@ public class SearchingDoctorListActivity extends Activity{
                 mstrHospital = retriver.Get_Hospital_List_By_City(areaCode);
                 Log.e("retrieve Hospital", "after getData");
             }catch(Exception e){
-                Log.e("retrieve hospital Exception",e.getMessage());
+                Log.e("retrieve hospital Exception",String.valueOf(e.getMessage()));
             }
             return mstrHospital;
         }
@@ -257,7 +257,7 @@ public class SearchingDoctorListActivity extends Activity{
                 mstrDepartment = retriver.Get_Department_List();
                 Log.e("retrieve Department", "after getData");
             }catch(Exception e){
-                Log.e("retrieve Department Exception",e.getMessage());
+                Log.e("retrieve Department Exception",String.valueOf(e.getMessage()));
             }
             return mstrDepartment;
         }
@@ -297,7 +297,7 @@ public class SearchingDoctorListActivity extends Activity{
                 mstrTitle = retriver.Get_Title_List();
                 Log.e("retrieve Title","after getData");
             }catch(Exception e){
-                Log.e("retrieve Title Exception",e.getMessage());
+                Log.e("retrieve Title Exception",String.valueOf(e.getMessage()));
             }
             return mstrTitle;
         }

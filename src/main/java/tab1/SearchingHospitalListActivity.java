@@ -351,7 +351,7 @@ public class SearchingHospitalListActivity extends Activity {
             }
             catch(Exception e)
             {
-                Log.e("retrieve City Exception", e.getMessage());
+                Log.e("retrieve City Exception", String.valueOf(e.getMessage()));
             }
             // As with the hospital task, a failure returns the earlier value, which is null on the
             // first load.
@@ -406,7 +406,7 @@ public class SearchingHospitalListActivity extends Activity {
             }
             catch(Exception e)
             {
-                Log.e("retrieve Level Exception", e.getMessage());
+                Log.e("retrieve Level Exception", String.valueOf(e.getMessage()));
             }
             return mstrLevel;
         }
@@ -625,7 +625,7 @@ public class SearchingHospitalListActivity extends Activity {
             }
             catch(Exception e)
             {
-                Log.e("retrieve Department Exception", e.getMessage());
+                Log.e("retrieve Department Exception", String.valueOf(e.getMessage()));
             }
             return mstrDepartment;
         }

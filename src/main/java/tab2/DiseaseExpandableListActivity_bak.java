@@ -178,7 +178,7 @@ public class DiseaseExpandableListActivity_bak extends Activity {
 			}
 			catch(Exception e) {
 			
-				Log.e("retrieve Disease Exception", e.getMessage());
+				Log.e("retrieve Disease Exception", String.valueOf(e.getMessage()));
 				map = null;
 			}
 			// After an exception, this returns null, so no child lists are shown.
@@ -401,7 +401,7 @@ public class DiseaseExpandableListActivity_bak extends Activity {
 	     is.close();
 	    } catch (Exception e) {
 	     e.printStackTrace();
-	     Log.i("KK下载图片", e.getMessage());
+	     Log.i("KK下载图片", String.valueOf(e.getMessage()));
 	    }
 	    return tmpBitmap;
 	   }

@@ -382,7 +382,7 @@ public class DiseaseIntrActivity extends Activity {
 					}
 				}
 			} catch (Exception e) {
-				Log.e("AddFavor", e.getMessage());
+				Log.e("AddFavor", String.valueOf(e.getMessage()));
 			}
 			return retCode;
 		}
@@ -428,7 +428,7 @@ public class DiseaseIntrActivity extends Activity {
 						mApp.getUserId_2(), "F_A", id);
 				retCode = c_r_c;
 			} catch (Exception e) {
-				Log.e("AddFavor", e.getMessage());
+				Log.e("AddFavor", String.valueOf(e.getMessage()));
 			}
 			return (retCode);
 		}

@@ -362,7 +362,7 @@ public class FragmentTab3Period1Ori extends Fragment {
             }
             catch(Exception er)
             {
-        	  Log.e("retrieve DietInfo Exception", er.getMessage());
+        	  Log.e("retrieve DietInfo Exception", String.valueOf(er.getMessage()));
             }
 			return dietinfo;
         }
@@ -458,7 +458,7 @@ public class FragmentTab3Period1Ori extends Fragment {
     			}
         		catch(Exception er)
         		{
-        			Log.e("retrieve Task Exception", er.getMessage());
+        			Log.e("retrieve Task Exception", String.valueOf(er.getMessage()));
         		}
             }
             return mTaskData;

@@ -417,7 +417,7 @@ public class FragmentTab3Period2Ori extends Fragment {
             } catch (Exception e) {
                 // The exception is only logged, and whatever mTaskData holds at that point is
                 // returned.
-                Log.e("retrieve Task Exception", e.getMessage());
+                Log.e("retrieve Task Exception", String.valueOf(e.getMessage()));
             }
             return mTaskData;
         }
@@ -499,7 +499,7 @@ public class FragmentTab3Period2Ori extends Fragment {
                 list.add(exerciseTaskData);
 
             } catch (Exception e) {
-                Log.e("retrieve Task Exception", e.getMessage());
+                Log.e("retrieve Task Exception", String.valueOf(e.getMessage()));
             }
             return list;
         }

@@ -385,7 +385,7 @@ public class FragmentTab3Period3 extends Fragment {
 				mTaskData.add(exerciseTaskData);
 				
 			} catch (Exception e) {
-				Log.e("retrieve Task Exception", e.getMessage());
+				Log.e("retrieve Task Exception", String.valueOf(e.getMessage()));
 
 			}
 			// Returns the field, so if the fetch throws after an earlier load, the last assigned
@@ -487,7 +487,7 @@ public class FragmentTab3Period3 extends Fragment {
 				mTaskData.add(exerciseTaskData);
 				
 			} catch (Exception e) {
-				Log.e("retrieve Task Exception", e.getMessage());
+				Log.e("retrieve Task Exception", String.valueOf(e.getMessage()));
 
 			}
 			return mTaskData;// 与下面方法对应

@@ -251,7 +251,7 @@ public class FragmentTab3Period4Ori extends Fragment {
                 mTaskData.add(exerciseTaskData);
 
             }catch(Exception e){
-                Log.e("retrieve Task Exception", e.getMessage());
+                Log.e("retrieve Task Exception", String.valueOf(e.getMessage()));
             }
 
             // On an exception this returns whatever mTaskData already held. On the first load that

@@ -410,7 +410,7 @@ public class FragmentTab3Period5 extends Fragment
 				}
 				catch (Exception e)
 				{
-					Log.e("Tab3VP5 LoadProfileTask Exception", e.getMessage());
+					Log.e("Tab3VP5 LoadProfileTask Exception", String.valueOf(e.getMessage()));
 				}
 				counter++;
 			}
@@ -483,7 +483,7 @@ public class FragmentTab3Period5 extends Fragment
 			}
 			catch (Exception e)
 			{
-				Log.e("JoinPlan Task Exception", e.getMessage());
+				Log.e("JoinPlan Task Exception", String.valueOf(e.getMessage()));
 			}
 
 			return retCode;
@@ -552,7 +552,7 @@ public class FragmentTab3Period5 extends Fragment
 				}
 				catch (Exception e)
 				{
-					Log.e("retrieve Reminder Data Exception", e.getMessage());
+					Log.e("retrieve Reminder Data Exception", String.valueOf(e.getMessage()));
 				}
 				counter++;
 			}
@@ -624,7 +624,7 @@ public class FragmentTab3Period5 extends Fragment
 				{
 					// Any exception ends the retry loop with null, which onPostExecute reports as
 					// a failed upload.
-					Log.e("UploadMaterial", e1.getMessage());
+					Log.e("UploadMaterial", String.valueOf(e1.getMessage()));
 					retCode = null;
 					break;
 				}

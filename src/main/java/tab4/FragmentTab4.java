@@ -324,7 +324,7 @@ public class FragmentTab4 extends Fragment {
 				// whatever that field held before, which is the previous result or null.
 				mCollectionStas = collectionAction.collection_Stas(mApp.getUserId_2());
 			} catch (Exception e) {
-				Log.e("Login falied.", e.getMessage());
+				Log.e("Login falied.", String.valueOf(e.getMessage()));
 			}
 			return mCollectionStas;  
         }  
@@ -384,7 +384,7 @@ public class FragmentTab4 extends Fragment {
 					}
 				}
 			} catch (Exception e) {
-				Log.e("getPatientInfo falied.", e.getMessage());
+				Log.e("getPatientInfo falied.", String.valueOf(e.getMessage()));
 			}
 			return system_info;
         }  

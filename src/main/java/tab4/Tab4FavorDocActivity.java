@@ -131,7 +131,7 @@ public class Tab4FavorDocActivity extends Activity {
 					retCode = "2";
 				}
 			} catch (Exception e) {
-				Log.e("AddFavor", e.getMessage());
+				Log.e("AddFavor", String.valueOf(e.getMessage()));
 			}
 			return retCode;
 		}
@@ -174,7 +174,7 @@ public class Tab4FavorDocActivity extends Activity {
 				docList = collectionAction.collection_Query_By_Dis(
 						mApp.getUserId_2(), "F_A");
 			} catch (Exception e) {
-				Log.e("retrieve Favor article Exception", e.getMessage());
+				Log.e("retrieve Favor article Exception", String.valueOf(e.getMessage()));
 			}
 			return docList;
 		}

@@ -129,7 +129,7 @@ public class Tab4FavorDoctorActivity extends Activity {
 					retCode = "2";
 				}
 			} catch (Exception e) {
-				Log.e("DelFavorDoctor", e.getMessage());
+				Log.e("DelFavorDoctor", String.valueOf(e.getMessage()));
 			}
 			return retCode;
 		}
@@ -173,7 +173,7 @@ public class Tab4FavorDoctorActivity extends Activity {
 						mApp.getUserId_2(), "F_D");
 				Log.e("LoadFavorDoctorTask", "doctorList is " + doctorList);
 			} catch (Exception e) {
-				Log.e("retrieve Task Exception", e.getMessage());
+				Log.e("retrieve Task Exception", String.valueOf(e.getMessage()));
 			}
 			return doctorList;
 		}

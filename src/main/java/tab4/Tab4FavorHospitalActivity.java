@@ -146,7 +146,7 @@ public class Tab4FavorHospitalActivity extends Activity {
 				hospitalList = collectionAction.collection_Query_By_Hos(mApp.getUserId_2(),"F_H");
 				Log.e("LoadFavorHospitalTask", "hospitalList is " + hospitalList);
 			}catch(Exception ex) {
-				Log.e("retrieve Task Exception", ex.getMessage());
+				Log.e("retrieve Task Exception", String.valueOf(ex.getMessage()));
 			}
 			// Null covers both a failed query and any exception; onPostExecute reports both as a
 			// network failure.
@@ -199,7 +199,7 @@ public class Tab4FavorHospitalActivity extends Activity {
 
 				}
 			}catch(Exception ex) {
-				Log.e("AddFavor", ex.getMessage());
+				Log.e("AddFavor", String.valueOf(ex.getMessage()));
 			}
 			// Result codes: "0" deleted, "2" check or delete failed, "3" already removed, null
 			// after an exception.

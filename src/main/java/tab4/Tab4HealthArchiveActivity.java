@@ -494,7 +494,7 @@ public class Tab4HealthArchiveActivity extends Activity
 			}
 			catch (Exception e)
 			{
-				Log.e("retrieve PatientInfo Exception", e.getMessage());
+				Log.e("retrieve PatientInfo Exception", String.valueOf(e.getMessage()));
 				retCode= "0";
 			}
 			return retCode;

@@ -157,7 +157,7 @@ public class CutActivity extends Activity implements OnClickListener,
 	    				break;
 	    			}
 	    		} catch (Exception e) {
-	    			Log.e("upload headpic falied.", e.getMessage());
+	    			Log.e("upload headpic falied.", String.valueOf(e.getMessage()));
 	    			retCode = null;
 	    			break;
 	    		}

@@ -267,7 +267,7 @@ public class LogonActivity extends Activity implements View.OnClickListener {
                                     getPassword(), "P");
                         }
                     } catch (Exception e) {
-                        Log.e("Login falied.", e.getMessage());
+                        Log.e("Login falied.", String.valueOf(e.getMessage()));
                     }
                 }
             }

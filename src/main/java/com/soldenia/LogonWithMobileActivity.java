@@ -237,7 +237,7 @@ public class LogonWithMobileActivity extends Activity implements View.OnClickLis
                     login_system.send_Verification(getPhoneNum(), "V");
                 }
             } catch (Exception e) {
-                Log.e("Login falied.", e.getMessage());
+                Log.e("Login falied.", String.valueOf(e.getMessage()));
             }
             return retCode;
         }
@@ -287,7 +287,7 @@ public class LogonWithMobileActivity extends Activity implements View.OnClickLis
                 LogInRegisterActivity login_system = new LogInRegisterActivity();
                 retCode = login_system.Login(getPhoneNum(), getVerifyCode());
             } catch (Exception e) {
-                Log.e("Login falied.", e.getMessage());
+                Log.e("Login falied.", String.valueOf(e.getMessage()));
             }
             return retCode;
         }

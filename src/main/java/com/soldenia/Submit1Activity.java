@@ -204,7 +204,7 @@ public class Submit1Activity extends Activity implements View.OnClickListener {
                     Log.e("GET_VERIFY_CODE_TASK", "send_Verification returns "+strRet);
                 }
             }catch(Exception ex){
-                Log.e("Submit get VerifyCode falied.", ex.getMessage());
+                Log.e("Submit get VerifyCode falied.", String.valueOf(ex.getMessage()));
                 strRet = null;
             }
 
@@ -272,7 +272,7 @@ public class Submit1Activity extends Activity implements View.OnClickListener {
 
 
             }catch(Exception ex){
-                Log.e("Login falied.", ex.getMessage());
+                Log.e("Login falied.", String.valueOf(ex.getMessage()));
                 strRet = null;
             }
 

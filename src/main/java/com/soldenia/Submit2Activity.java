@@ -686,7 +686,7 @@ public class Submit2Activity extends Activity implements OnClickListener{
             	while(mApp.getPatientInfo()==null){}
             	retCode = "1";
             }catch(Exception e){
-            	Log.e("retrieve PatientInfo Exception", e.getMessage());
+            	Log.e("retrieve PatientInfo Exception", String.valueOf(e.getMessage()));
             }
             return retCode;
         }  

@@ -582,7 +582,7 @@ public class Submit2ActivityOri extends Activity implements View.OnClickListener
 				result = "1";
 			} catch (Exception e) {
 				result = "0";
-				Log.e("retrieve PatientInfo Exception", e.getMessage());
+				Log.e("retrieve PatientInfo Exception", String.valueOf(e.getMessage()));
 			}
 			return result;
 		}

@@ -714,7 +714,7 @@ public class Submit3Activity extends Activity implements View.OnClickListener {
 	        	_retvalue = "1";
 	    	} catch(Exception e) {
 	    		_retvalue = "0";
-	    		Log.e("retrieve Disease Exception",e.getMessage());  
+	    		Log.e("retrieve Disease Exception",String.valueOf(e.getMessage()));  
 	    	}
 	    	
 	    	return _retvalue;

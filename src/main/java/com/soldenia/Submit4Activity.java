@@ -166,7 +166,7 @@ public class Submit4Activity extends Activity {
 				LogInRegisterActivity retrieveFromPServer = new LogInRegisterActivity();
 
 			} catch (Exception e) {
-				Log.e("Login falied.", e.getMessage());
+				Log.e("Login falied.", String.valueOf(e.getMessage()));
 			}
 			return retCode;
 		}

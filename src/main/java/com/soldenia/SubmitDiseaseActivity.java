@@ -381,7 +381,7 @@ public class SubmitDiseaseActivity extends Activity {
 				}
 			} catch (Exception e) {
 				retCode = "0";
-				Log.e("retrieve PatientInfo Exception", e.getMessage());
+				Log.e("retrieve PatientInfo Exception", String.valueOf(e.getMessage()));
 			}
 			return retCode;
 		}

@@ -190,7 +190,7 @@ public class SubmitHospitalActivity  extends Activity {
             	list = retrieveHospital.Get_Hospital_List_By_City(strCityCode);
             	Log.e("retrieve Hospital List by city", "after getData");
             } catch (Exception e) {
-                Log.e("retrieve Hospital List Exception", e.getMessage());
+                Log.e("retrieve Hospital List Exception", String.valueOf(e.getMessage()));
             }
             // After an exception this returns null, which empties the list.
             return list;
@@ -244,7 +244,7 @@ public class SubmitHospitalActivity  extends Activity {
             		list = retrieveHospital.Get_Hospital_List_By_City("");
             	
             } catch (Exception e) {
-                Log.e("retrieve Hospital List Exception", e.getMessage());
+                Log.e("retrieve Hospital List Exception", String.valueOf(e.getMessage()));
             }
             return list;
         }

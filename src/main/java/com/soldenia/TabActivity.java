@@ -516,7 +516,7 @@ public class TabActivity extends FragmentActivity {  // fragment activity
 				Log.e("Fragment1", "get UserInfo: userInfo detail is " + mUserInfo.patientsProfile);	
 			}
 			catch (Exception e) {
-				Log.e("retrieve Profile Exception", e.getMessage());
+				Log.e("retrieve Profile Exception", String.valueOf(e.getMessage()));
 			}
 
 			return mUserInfo;
@@ -551,7 +551,7 @@ public class TabActivity extends FragmentActivity {  // fragment activity
 				retcode = "1";
 			}
 			catch (Exception e) {
-				Log.e("retrieve PatientInfo Exception", e.getMessage());
+				Log.e("retrieve PatientInfo Exception", String.valueOf(e.getMessage()));
 			}
 
 			return retcode;

@@ -249,7 +249,7 @@ public class TabsActivity extends FragmentActivity {  // fragment activity
                 retCode = "1";
             }
             catch (Exception e) {
-                Log.e("retrieve PatientInfo Exception", e.getMessage());
+                Log.e("retrieve PatientInfo Exception", String.valueOf(e.getMessage()));
             }
             return retCode;
         }
