@@ -925,9 +925,8 @@ public class FragmentTab1 extends Fragment {
 		@Override
 		protected InformationList doInBackground(Integer... params) {
 			InformationList mInfoList = null;
-			// Retries with no delay and no limit, so the task completes only once a list is
-			// returned.
-			while (mInfoList == null) {
+			// Makes one attempt. On failure the task returns null and the toast is shown.
+			if (mInfoList == null) {
 					try{
 						RetrieveInformation system = new RetrieveInformation();
 						mInfoList = system.get_Info_List(mApp.getUserId_2());
@@ -976,8 +975,8 @@ public class FragmentTab1 extends Fragment {
 		@Override
 		protected VideoList doInBackground(Integer... params) {
 			VideoList mVideoList = null;
-			// Same unbounded retry as the info list.
-			while (mVideoList == null) {
+			// Same single attempt as the info list.
+			if (mVideoList == null) {
 					try{
 						RetrieveInformation system = new RetrieveInformation();
 						mVideoList = system.get_Video_List(mApp.getUserId_2());
@@ -1208,8 +1207,8 @@ public class FragmentTab1 extends Fragment {
 		@Override
 		protected BannerList doInBackground(Integer... params) {
 			// This writes the shared adList field directly. Once it is set, a later run of this
-			// task returns the stored list without fetching. The loop has no limit.
-			while (adList == null) {		
+			// task returns the stored list without fetching. A failed attempt returns null.
+			if (adList == null) {		
 				try{
 					RetrieveBanner system = new RetrieveBanner();
 					adList = system.get_Banner_List(mApp.getUserId_2());

@@ -277,9 +277,8 @@ public class SubmitDiseaseActivity extends Activity {
 
 		@Override
 		protected DiseaseListL1L2 doInBackground(Integer... params) {
-			// Retries until the service returns a list. Failures are only logged and retried at
-			// once, with no delay or attempt limit, so the task ends only on success.
-			while (mDiseaseListL1L2Data == null) {
+			// Makes one attempt; a failure returns null and onPostExecute shows the toast.
+			if (mDiseaseListL1L2Data == null) {
 				try {
 					RetrieveDisease retrieveDisease = new RetrieveDisease();
 					Log.e("retrieve Disease L1L2", "in getData");
@@ -303,6 +302,7 @@ public class SubmitDiseaseActivity extends Activity {
 			if (result == null) {
 				Toast.makeText(SubmitDiseaseActivity.this, "抱歉无法获取疾病列表",
 						1000).show();
+				return;
 			}
 			boolean[] childFlags = null;
 			// Builds one flag array per group, sized to its children, and appends it so that list
