@@ -910,7 +910,7 @@ public class FragmentTab1 extends Fragment {
 			// A null result here means all four attempts failed. A result is stored in the app
 			// before the views are drawn, so onStart can reuse it.
 			if(info == null){
-				Toast.makeText(getActivity(), "网络连接异常", 1000).show();
+				Toast.makeText(mApp, "网络连接异常", 1000).show();
 			}else{
 				mApp.setUserInfo(info);
 				updateProfileView(info);
@@ -943,7 +943,7 @@ public class FragmentTab1 extends Fragment {
 		@Override
 		protected void onPostExecute(InformationList list) {
 			if(list == null){
-				Toast.makeText(getActivity(), "网络未连接", 1000).show();
+				Toast.makeText(mApp, "网络未连接", 1000).show();
 			}else{
 				// The full list goes to the app, and the adapter gets at most DISPLAY_PUSHCONTENT
 				// rows. With 10 items, the adapter gets the first 4 and isOriInfoList is false.
@@ -1015,7 +1015,7 @@ public class FragmentTab1 extends Fragment {
 				mVideoAdapter.notifyDataSetChanged();
 				Utility.setListViewHeightBasedOnChildren(mlvPushContentVideo);
 			} else {
-				Toast.makeText(getActivity(), "网络未连接", 1000).show();
+				Toast.makeText(mApp, "网络未连接", 1000).show();
 			}			
 		}
 	}
@@ -1225,7 +1225,7 @@ public class FragmentTab1 extends Fragment {
 		@Override
 		protected void onPostExecute(BannerList list) {
             if (list == null) {
-                Toast.makeText(getActivity(), "网络未连接", 0).show();
+                Toast.makeText(mApp, "网络未连接", 0).show();
             } else {
             	// The order matters. The ImageViews and dots must exist before the adapter reports
             	// a count, because instantiateItem reads imageViews.get(position). startAd comes
@@ -1267,7 +1267,7 @@ public class FragmentTab1 extends Fragment {
 		@Override
 		protected void onPostExecute(HospitalURL hospital) {
 			if (hospital == null) {
-				Toast.makeText(getActivity(), "网络连接异常", 1000).show();
+				Toast.makeText(mApp, "网络连接异常", 1000).show();
 			} else {
 				Intent intent = new Intent();
 				intent.putExtra("hospitalId", hospital.hospital.getID());
@@ -1304,7 +1304,7 @@ public class FragmentTab1 extends Fragment {
 		@Override
 		protected void onPostExecute(DoctorURL doctor) {
 			if (doctor == null) {
-				Toast.makeText(getActivity(), "网络连接异常", 1000).show();
+				Toast.makeText(mApp, "网络连接异常", 1000).show();
 			} else {
 				Intent intent = new Intent();
 				intent.putExtra("doctorIntrId", doctor.doctor.getID());
@@ -1341,7 +1341,7 @@ public class FragmentTab1 extends Fragment {
 		@Override
 		protected void onPostExecute(DiseaseURL disease) {
 			if (disease == null) {
-				Toast.makeText(getActivity(), "网络连接异常", 1000).show();
+				Toast.makeText(mApp, "网络连接异常", 1000).show();
 			} else {
 				Intent intent = new Intent();
 				intent.putExtra("diseaseL2Id", disease.disease.getID());
@@ -1379,7 +1379,7 @@ public class FragmentTab1 extends Fragment {
 		@Override
 		protected void onPostExecute(WardURL dept) {
 			if (dept == null) {
-				Toast.makeText(getActivity(), "网络连接异常", 1000).show();
+				Toast.makeText(mApp, "网络连接异常", 1000).show();
 			} else {
 				Intent intent = new Intent();
 				intent.putExtra("districtUrl", dept.ward.getIntroduction());

@@ -413,7 +413,7 @@ public class FragmentTab3Logoff extends Fragment {
             // Null only after every attempt failed. The adapters keep whatever list they had
             // before, which is null on the first load.
             if (taskList == null) {
-                Toast.makeText(getActivity(), "网络连接异常", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mApp, "网络连接异常", Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -626,7 +626,7 @@ public class FragmentTab3Logoff extends Fragment {
                 // Height is recalculated after expanding, so the expanded children are included.
                 Utility.setExpandableListViewHeightBasedOnChildren(melvEvaPracticeList);
             }else {
-                Toast.makeText(getActivity(), "网络链接异常", 1000).show();
+                Toast.makeText(mApp, "网络链接异常", 1000).show();
             }
         }
 

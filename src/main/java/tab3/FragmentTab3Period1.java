@@ -365,7 +365,7 @@ public class FragmentTab3Period1  extends Fragment {
 				// On a null result only the toast is shown and the adapters keep their null lists.
 				// The "more" listeners still check the full list for null before toggling.
 				if(mTaskList==null) {
-					Toast.makeText(getActivity(), "网络连接异常", Toast.LENGTH_SHORT).show();
+					Toast.makeText(mApp, "网络连接异常", Toast.LENGTH_SHORT).show();
 					return;
 				}
 								
@@ -473,7 +473,7 @@ public class FragmentTab3Period1  extends Fragment {
 			@Override
 			protected void onPostExecute(List<ArrayList<TaskList.TaskListDetail>> mTaskData) {
 				if(mTaskData==null) {
-					Toast.makeText(getActivity(), "网络连接异常", Toast.LENGTH_LONG).show();
+					Toast.makeText(mApp, "网络连接异常", Toast.LENGTH_LONG).show();
 				}
 			}
 		}

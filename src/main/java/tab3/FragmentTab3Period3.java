@@ -402,7 +402,7 @@ public class FragmentTab3Period3 extends Fragment {
 			
 
 			if ((result == null)) {
-				Toast.makeText(getActivity(), "网络链接异常", 1000)
+				Toast.makeText(mApp, "网络链接异常", 1000)
 						.show();
 			} else {
 				mAdapter.setList(result, completedEvaCounter, completedExeCounter);// 更新完成评估、运动数量

@@ -427,7 +427,7 @@ public class FragmentTab3Period4 extends Fragment {
         protected void onPostExecute(TaskList taskData) {
             // The toast ends the method. The lists are built only when the fetch succeeded.
             if (taskData == null) {
-                Toast.makeText(getActivity(), "网络连接异常", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mApp, "网络连接异常", Toast.LENGTH_SHORT).show();
                 return;
             }
             mShortPreFeelTaskData = new ArrayList();
@@ -517,7 +517,7 @@ public class FragmentTab3Period4 extends Fragment {
         @Override
         protected void onPostExecute(List<ArrayList<TaskList.TaskListDetail>> mTaskData) {
             if (mTaskData == null) {
-                Toast.makeText(getActivity(), "网络连接异常", Toast.LENGTH_LONG).show();
+                Toast.makeText(mApp, "网络连接异常", Toast.LENGTH_LONG).show();
             }
         }
     }

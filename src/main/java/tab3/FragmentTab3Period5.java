@@ -428,7 +428,7 @@ public class FragmentTab3Period5 extends Fragment
 		{
 			if (info == null)
 			{
-				Toast.makeText(getActivity(), "网络链接异常", 1000).show();
+				Toast.makeText(mApp, "网络链接异常", 1000).show();
 			}
 			else
 			{
@@ -499,11 +499,11 @@ public class FragmentTab3Period5 extends Fragment
 		{
 			if (retCode == null)
 			{
-				Toast.makeText(getActivity(), "网络链接异常", 1000) .show();
+				Toast.makeText(mApp, "网络链接异常", 1000) .show();
 			}
 			else if (retCode.equals("1"))
 			{
-				Toast.makeText(getActivity(), "抱歉，由于系统繁忙，请稍候再试", Toast.LENGTH_LONG).show();
+				Toast.makeText(mApp, "抱歉，由于系统繁忙，请稍候再试", Toast.LENGTH_LONG).show();
 			}
 			else if (retCode.equals("0"))
 			{
@@ -578,7 +578,7 @@ public class FragmentTab3Period5 extends Fragment
 		{
 			if (mList == null)
 			{
-				Toast.makeText(getActivity(), "网络连接异常", Toast.LENGTH_SHORT).show();
+				Toast.makeText(mApp, "网络连接异常", Toast.LENGTH_SHORT).show();
 			}
 			mAdapter.setList(mList);
 
@@ -651,12 +651,12 @@ public class FragmentTab3Period5 extends Fragment
 			if ("0".equals(retCode))
 			{
 				Log.e("UploadMaterial", "upload success");
-				Toast.makeText(getActivity(), "恭喜您资料上传成功", Toast.LENGTH_SHORT).show();
+				Toast.makeText(mApp, "恭喜您资料上传成功", Toast.LENGTH_SHORT).show();
 				mPop.dismiss();
 			}
 			else
 			{
-				Toast.makeText(getActivity(), "上传资料出错，请重新上传", Toast.LENGTH_SHORT).show();
+				Toast.makeText(mApp, "上传资料出错，请重新上传", Toast.LENGTH_SHORT).show();
 				Log.e("UploadMaterial", "upload failed");
 			}
 		}

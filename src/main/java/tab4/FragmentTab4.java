@@ -317,7 +317,7 @@ public class FragmentTab4 extends Fragment {
 		@Override  
         protected CollectionStas doInBackground(Integer... params) {  
 			try {
-				SoldeNiaApp mApp = (SoldeNiaApp) getActivity().getApplicationContext();
+				SoldeNiaApp mApp = FragmentTab4.this.mApp;
 				CollectionAction collectionAction = new CollectionAction();
 				Log.e("LoadFavorMineTask", "userid is " + mApp.getUserId_2());
 				// The result is stored in mCollectionStas. If the call throws, the method returns
@@ -397,7 +397,7 @@ public class FragmentTab4 extends Fragment {
         @Override  
         protected void onPostExecute(PatientInfo system_info) {
 			if (system_info == null) {
-				Toast.makeText(getActivity(), "网络无法连接", 1000).show();
+				Toast.makeText(mApp, "网络无法连接", 1000).show();
 			}else {
 				// Same name, gender and photo rules as in onStart.
 				String nackName = null;
