@@ -321,8 +321,9 @@ public class FragmentTab3Period1  extends Fragment {
 				
 				// retry at most 10 times
 				int counter = 0;
-				// Retries until a task list arrives, for at most 10 attempts. An exception only
-				// logs and starts the next attempt; after the tenth failure the task returns null.
+				// Retries until a task list arrives, for at most 10 attempts. An exception, also one
+				// after the list arrived, starts the next attempt; after the tenth failure the task
+				// returns null.
 				while(taskData==null) {
 					
 					counter++;
@@ -353,6 +354,7 @@ public class FragmentTab3Period1  extends Fragment {
 						mFullPrePracTaskData = retrieveDisease.get_Task_List_By_Patient_By_Preexecute();
 						
 					} catch (Exception e) {
+						taskData = null;
 						Log.e("retrieve Task Exception", String.valueOf(e.getMessage()));
 						
 					}
