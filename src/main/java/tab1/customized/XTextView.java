@@ -82,9 +82,9 @@ public class XTextView extends TextView {
 				// Right is tested first, so it wins where both hit areas overlap.
 				if (this.mRightListener != null) {
 					Drawable drawableright = this.getCompoundDrawables()[DRAWABLE_RIGHT];
-					// Hit area is two drawable widths from the right edge: right 480, width 24
-					// gives x ≥ 432.
-					if (drawableright != null && event.getRawX() >= (this.getRight() - drawableright.getBounds().width() * 2)) {//得到会触发事件的范围
+					// Hit area is two drawable widths from the right edge, in view-local X: width
+					// 480, drawable width 24 gives x ≥ 432.
+					if (drawableright != null && event.getX() >= (this.getWidth() - drawableright.getBounds().width() * 2)) {//得到会触发事件的范围
 						this.mRightListener.onDrawableRightClick(this);
 						// break skips super, so a drawable tap returns true and bypasses normal
 						// click handling.
@@ -94,9 +94,9 @@ public class XTextView extends TextView {
 	
 				if (this.mLeftListener != null) {
 					Drawable drawableLeft = this.getCompoundDrawables()[DRAWABLE_LEFT];
-					// Hit area is one drawable width from the left edge: left 0, width 24 gives x
-					// ≤ 24.
-					if (drawableLeft != null && event.getRawX() <= (this.getLeft() + drawableLeft.getBounds().width())) {//得到会触发事件的范围
+					// Hit area is one drawable width from the left edge, in view-local X: width
+					// 24 gives x ≤ 24.
+					if (drawableLeft != null && event.getX() <= drawableLeft.getBounds().width()) {//得到会触发事件的范围
 						this.mLeftListener.onDrawableLeftClick(this);
 						break;
 					}
