@@ -286,9 +286,9 @@ public class SearchingHospitalListActivity extends Activity {
             catch(Exception e)
             {
                 Log.e("SearchingHospitalList Exception", String.valueOf(e.getMessage()), e);
+                mHospitalListData = null;
             }
-            // On failure this returns whatever the field already held, so a failed reload keeps
-            // the earlier list and the toast shows only when nothing was ever loaded.
+            // A failed call returns null, which empties the list and shows the toast.
             return mHospitalListData;
         }
 
@@ -328,6 +328,8 @@ public class SearchingHospitalListActivity extends Activity {
             }
             else {
                 Toast.makeText(SearchingHospitalListActivity.this, "网络链接异常", 1000).show();
+                ((HospitalListviewAdapter)mlvHospitalList.getAdapter()).setList(null);
+                ((HospitalListviewAdapter)mlvHospitalList.getAdapter()).notifyDataSetChanged();
             }
         }
 
