@@ -246,6 +246,7 @@ public class DistrictIntrActivity extends Activity {
 				// recycled and re-tagged, a late image for the old position no longer finds it and
 				// is dropped.
 				viewHolder.imgDistrictDoctor.setTag(position);								
+				viewHolder.imgDistrictDoctor.setImageResource(R.drawable.img_doctor_list);
 				syncImageLoader.loadImage(position, url, imageLoadListener, name);
 				
 				viewHolder.view.setOnClickListener(new View.OnClickListener() {	

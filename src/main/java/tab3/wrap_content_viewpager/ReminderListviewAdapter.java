@@ -93,6 +93,7 @@ public class ReminderListviewAdapter extends BaseAdapter {
         	// it with findViewWithTag. A recycled row takes its new position, so a late image for
         	// the old position finds no view.
         	holder.mivTaskPic.setTag(position);
+        	holder.mivTaskPic.setImageResource(R.drawable.img_notice);
 
         	TaskList.TaskListDetail mChildData = (TaskList.TaskListDetail)mList.get(position);
         	

@@ -219,6 +219,7 @@ public class TaskExpandListViewAdapter extends BaseExpandableListAdapter {
         	}
 
         	childHolder.mivTaskPic.setBackgroundResource(R.drawable.img_nicotine);
+        	childHolder.mivTaskPic.setImageDrawable(null);
         	Log.e("TaskExpandable", "childname is " + mChildData.getName());
         	
         	String url = mChildData.getPicture();

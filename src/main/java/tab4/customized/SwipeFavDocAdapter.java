@@ -111,6 +111,7 @@ public class SwipeFavDocAdapter extends BaseAdapter {
 		// The position tag is what imageLoadListener matches, so it must be set before loadImage
 		// is called below.
 		holder.mivDoc.setTag(position);
+		holder.mivDoc.setImageResource(R.drawable.img_temp_picture);
 
 		// 重置item_left、item_right的宽度
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
