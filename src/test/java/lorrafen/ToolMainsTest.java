@@ -10,7 +10,7 @@ import org.junit.Test;
 import host.Server;
 import lorrafen.com.fuwai.android.util.Property;
 
-/** J62 (Test's main against the server, on a plain JVM) and J63 (Property's main reads ./fullsearch.properties). */
+/** Test's main against the server, on a plain JVM, and Property's main reading ./fullsearch.properties. */
 public class ToolMainsTest {
 
 	private static String printed(Runnable main) throws Exception {

@@ -26,7 +26,7 @@ import com.soldenia.R;
 import host.AppTest;
 import host.Server;
 
-/** J21-J25 (hospitals, a hospital, a ward, doctors, a doctor), J31 and J32 (doctor and hospital favourites). */
+/** Hospitals, a hospital, a ward, doctors, a doctor, and doctor and hospital favourites. */
 public class DirectoryJobsTest extends AppTest {
 	private static final String DONGCHENG = "0a5c8973af2240d18c8685967b71829f";
 
@@ -134,7 +134,7 @@ public class DirectoryJobsTest extends AppTest {
 		assertTop(DistrictIntrActivity.class);
 		assertEquals("1c1518c3d2dce15415868547c2bea89a", phone.top().getIntent().getStringExtra("districtId"));
 		phone.back();
-		// S36: the tapped ward is the highlighted one
+		// the tapped ward is the highlighted one
 		ListView wards = (ListView) phone.view("lvDistrict");
 		assertEquals(phone.app().getResources().getColor(R.color.blue_ed), background(wards, 1));
 		assertEquals(phone.app().getResources().getColor(R.color.gray_fb), background(wards, 0));

@@ -44,8 +44,8 @@ import tab3.FragmentTab3Logoff;
 import tab4.Tab4ProfileActivity;
 
 /**
- * J03 main tabs, J14 banners, J15 progress card, J16 its links, J17 articles, J18 videos, J19 an article page,
- * J20 search, J30 article favourite, J33 share to WeChat, J60 hot-word chips; slips S1, S2, S27, S30.
+ * Main tabs, banners, the progress card and its links, articles, videos, an article page, search, article
+ * favourites, sharing to WeChat and hot-word chips.
  */
 public class HomeJobsTest extends AppTest {
 

@@ -30,8 +30,8 @@ import tab1.HomeSearchActivity;
 import tab1.SearchIntrActivity;
 
 /**
- * J26 diseases by category, J27 a disease summary, J28 a disease page, J29 diet guides, J34 the disease tab,
- * J59 the disease search screen, J30 favourites (F_A) on the disease, diet and search pages.
+ * Diseases by category, a disease summary, a disease page, diet guides, the disease tab, the disease search
+ * screen, and favourites (F_A) on the disease, diet and search pages.
  */
 public class DiseaseJobsTest extends AppTest {
 

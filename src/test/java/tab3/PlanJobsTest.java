@@ -56,7 +56,7 @@ import tab1.DietIntrActivity;
 import tab1.customized.CircleTextViewProgressBar;
 import tab4.Tab4PatientFileActivity;
 
-/** J35-J43 and J61: the plan tab, its stage pages, task pages, the follow-up plan and patient-file uploads. */
+/** The plan tab, its stage pages, task pages, the follow-up plan and patient-file uploads. */
 public class PlanJobsTest extends AppTest {
 	private static final String PATIENT = "d4d9d447b0744abf9919efa4e83b3281";
 

@@ -37,7 +37,7 @@ import tab2.DiseaseIntrActivity;
 import tab3.TaskIntrActivity;
 import tab4.customized.SwipeListView;
 
-/** J44-J56: the Me tab, its profile, health archive, favourites, patient files and settings. */
+/** The Me tab, its profile, health archive, favourites, patient files and settings. */
 public class MeJobsTest extends AppTest {
 	private static final String PATIENT = "d4d9d447b0744abf9919efa4e83b3281";
 

@@ -28,7 +28,7 @@ import dto.ShareData;
 import host.AppTest;
 import host.Server;
 
-/** J01 (automatic log-on), J04 (password log-on), J05 (SMS log-on), J06 (registration, guest), ForgetPassActivity. */
+/** Automatic log-on, password log-on, SMS log-on, registration, looking around as a guest, ForgetPassActivity. */
 public class AccountJobsTest extends AppTest {
 	private static final String PATIENT = "d4d9d447b0744abf9919efa4e83b3281";
 

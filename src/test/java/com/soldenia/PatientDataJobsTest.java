@@ -42,15 +42,13 @@ import host.AppTest;
 import lorrafen.com.fuwai.android.activity.LogInRegisterActivity;
 
 /**
- * J07 personal data (Submit2), J08 head picture (CutActivity), J09 diagnosis data and submit (Submit3) with its pickers:
- * J10 hospital (SubmitHospital, SubmitCity), J11 diseases, J12 department and ward, J13 doctor. Reached as the app
+ * Personal data (Submit2), head picture (CutActivity), diagnosis data and submit (Submit3) with its pickers:
+ * hospital (SubmitHospital, SubmitCity), diseases, department and ward, doctor. Reached as the app
  * does: Me tab → 个人资料 → 编辑.
  */
 public class PatientDataJobsTest extends AppTest {
 
 	private static final String SEEDED = "d4d9d447b0744abf9919efa4e83b3281";
-
-	// ---- J07, J09 ----
 
 	@Test
 	public void personalDataIsEditedAndSentWithTheDiagnosis() throws Exception {
@@ -124,7 +122,7 @@ public class PatientDataJobsTest extends AppTest {
 		assertEquals("2018-05-06", s(p, "admitDate"));
 	}
 
-	/** S20: the intro's join-plan tick box goes with the details of a registration. */
+	/** The intro's join-plan tick box goes with the details of a registration. */
 	@Test
 	public void introJoinPlanChoiceGoesWithARegistrationsDetails() throws Exception {
 		phone.launch().page("viewPager", 2);
@@ -149,8 +147,6 @@ public class PatientDataJobsTest extends AppTest {
 		assertEquals("王芳", s(p, "name"));
 		assertEquals("1", s(p, "joinPlan"));
 	}
-
-	// ---- J08 ----
 
 	@Test
 	public void headPictureFromTheGalleryIsCroppedSavedAndUploaded() throws Exception {
@@ -191,8 +187,6 @@ public class PatientDataJobsTest extends AppTest {
 				.getAsJsonArray().size());
 	}
 
-	// ---- J10 ----
-
 	@Test
 	public void hospitalByCurrentLocationAndItsCityMarked() throws Exception {
 		phone.gps(39.9219, 116.4551);
@@ -201,7 +195,7 @@ public class PatientDataJobsTest extends AppTest {
 		assertEquals("北京朝阳心肺医院", phone.text("tvLocatedHospital"));
 		assertEquals("北京", phone.text("tvCity"));
 		assertEquals(4, ((ListView) phone.view("lvHospital")).getCount());
-		// S28: the city screen marks the located city
+		// the city screen marks the located city
 		phone.tap("tvCity");
 		View beijing = ((ListView) phone.view("lvCity")).getChildAt(0);
 		assertEquals("北京", ((TextView) beijing.findViewById(R.id.tvCityChildName)).getText().toString());
@@ -231,8 +225,6 @@ public class PatientDataJobsTest extends AppTest {
 		assertEquals("e404e459d48f8055b7589e6e7f1b3dfd", s(patient(SEEDED), "hospitalId"));
 	}
 
-	// ---- J11 ----
-
 	@Test
 	public void upToThreeDiseases() throws Exception {
 		openDiagnosis();
@@ -257,8 +249,6 @@ public class PatientDataJobsTest extends AppTest {
 		assertTrue(sent, sent.contains("心绞痛") && sent.contains("心房颤动") && !sent.contains("冠心病"));
 	}
 
-	// ---- J12 ----
-
 	@Test
 	public void departmentAndWardOfTheChosenHospital() throws Exception {
 		openDiagnosis();
@@ -269,7 +259,7 @@ public class PatientDataJobsTest extends AppTest {
 		assertEquals(2, wards.getCount());
 		phone.item("lvDistrict", 1);
 
-		// S36: the tapped ward is the one highlighted
+		// the tapped ward is the one highlighted
 		int blue = phone.app().getResources().getColor(R.color.blue_4a);
 		assertEquals(blue, rowText(wards, 1).getCurrentTextColor());
 		assertTrue(blue != rowText(wards, 0).getCurrentTextColor());
@@ -281,14 +271,12 @@ public class PatientDataJobsTest extends AppTest {
 		assertEquals("2ed12987a11820dd79dbf2cc9453be50", s(p, "wardId"));
 	}
 
-	// ---- J13 ----
-
 	@Test
 	public void doctorOfTheWardWithTheCurrentOneMarked() throws Exception {
 		openDiagnosis();
 		phone.tap("etDiagDoctor");
 		assertEquals("心内一病区", phone.text("tvDoctorGroupName"));
-		// S19: the current doctor is marked
+		// the current doctor is marked
 		int blue = phone.app().getResources().getColor(R.color.blue_4a);
 		assertEquals(blue, shownText("王建华").getCurrentTextColor());
 		assertTrue(blue != shownText("李志强").getCurrentTextColor());

@@ -8,7 +8,7 @@ import org.junit.Test;
 import dto.ShareData;
 import host.AppTest;
 
-/** J01 (the launcher's routes by the saved values) and J02 (the intro pages and their buttons). */
+/** The launcher's routes by the saved values, and the intro pages and their buttons. */
 public class StartJobsTest extends AppTest {
 
 	@Test
