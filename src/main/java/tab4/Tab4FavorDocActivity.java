@@ -99,8 +99,8 @@ public class Tab4FavorDocActivity extends Activity {
 
 	// 删除收藏的异步加载
 	class DeleteFavorDocTask extends AsyncTask<Integer, Integer, String> {
-		private final String delId = currId;
-		private final Object delItem = mAdapter.getItem(currIndex);
+		private final String mId = currId;
+		private final Object mItem = mAdapter.getItem(currIndex);
 
 		@Override
 		protected void onPreExecute() {
@@ -112,7 +112,7 @@ public class Tab4FavorDocActivity extends Activity {
 			try {
 				CollectionAction collection = new CollectionAction();
 				Common_Ret_Collection retCode1 = collection
-						.collection_Check(mApp.getUserId_2(), "F_A", delId);
+						.collection_Check(mApp.getUserId_2(), "F_A", mId);
 				Log.e("DeleteFavorDocTask", "collection_Check is " + retCode1);
 				if (retCode1 != null) {
 					if (retCode1.getFavouriteEnable().equals("1")) {
@@ -149,7 +149,7 @@ public class Tab4FavorDocActivity extends Activity {
 				if (retCode.equals("0") || retCode.equals("3")) {
 					Toast.makeText(Tab4FavorDocActivity.this, "收藏删除成功",
 							1).show();
-					mAdapter.getList().remove(delItem);
+					mAdapter.getList().remove(mItem);
 					mAdapter.notifyDataSetChanged();
 				}
 			}

@@ -166,8 +166,8 @@ public class Tab4FavorHospitalActivity extends Activity {
 		}
 	}
 	class DeleteFavorHospitalTask extends AsyncTask<Integer, Integer, String> {
-		private final String taskId = currId;
-		private final Object taskItem = mAdapter.getItem(currIndex);
+		private final String mId = currId;
+		private final Object mItem = mAdapter.getItem(currIndex);
 		@Override
 		protected void onPreExecute() {
 		}
@@ -176,9 +176,9 @@ public class Tab4FavorHospitalActivity extends Activity {
 			String retCode = null;
 			try {
 				CollectionAction collection=new CollectionAction();
-				// Looks up the stored favourite first; its record id, not taskId, is what
+				// Looks up the stored favourite first; its record id, not mId, is what
 				// collection_Del takes.
-				Common_Ret_Collection collectionCheck=collection.collection_Check(mApp.getUserId_2(),"F_H",taskId);
+				Common_Ret_Collection collectionCheck=collection.collection_Check(mApp.getUserId_2(),"F_H",mId);
 				Log.e("DeleteFavorHospitalTask","collection_Check is "+collectionCheck);
 				if(collectionCheck==null){//网络错误
 					retCode="2";
@@ -220,7 +220,7 @@ public class Tab4FavorHospitalActivity extends Activity {
 					Toast.makeText(Tab4FavorHospitalActivity.this,"收藏删除成功",Toast.LENGTH_LONG).show();
 					// Removes the item captured at tap time; both "0" and "3" drop the row so
 					// the list matches the server.
-					mAdapter.getList().getArray().remove(taskItem);
+					mAdapter.getList().getArray().remove(mItem);
 					mAdapter.notifyDataSetChanged();
 				}
 			}else{
