@@ -1225,7 +1225,7 @@ public class FragmentTab1 extends Fragment {
 		@Override
 		protected void onPostExecute(BannerList list) {
             if (list == null) {
-                Toast.makeText(mApp, "网络未连接", 0).show();
+                Toast.makeText(mApp, "网络未连接", Toast.LENGTH_SHORT).show();
             } else {
             	// The order matters. The ImageViews and dots must exist before the adapter reports
             	// a count, because instantiateItem reads imageViews.get(position). startAd comes

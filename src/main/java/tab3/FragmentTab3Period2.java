@@ -197,7 +197,7 @@ public class FragmentTab3Period2 extends Fragment {
             	// A null result shows the toast and keeps the previous path without refreshing.
             	if (getActivity() != null)
             	{
-            		Toast.makeText(getActivity(), "网络连接异常", 0).show();
+            		Toast.makeText(getActivity(), "网络连接异常", Toast.LENGTH_SHORT).show();
             	}
             	return;
             }

@@ -504,7 +504,7 @@ public class FragmentTab3Period3 extends Fragment {
 
 			if ((result == null)) {
 				if (getActivity() != null) {
-					Toast.makeText(getActivity(), "网络连接异常", 1).show();
+					Toast.makeText(getActivity(), "网络连接异常", Toast.LENGTH_LONG).show();
 				}
 			} else {
 				mAdapter.setList(result, completedEvaCounter, completedExeCounter);// 更新完成评估、运动数量

@@ -188,7 +188,7 @@ public class Tab4FavorDocActivity extends Activity {
 		@Override
 		protected void onPostExecute(ArrayList<CollectionArticle> list) {
 			if (list == null) {
-				Toast.makeText(Tab4FavorDocActivity.this, "网络连接失败", 0).show();
+				Toast.makeText(Tab4FavorDocActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			} else {
 				mAdapter.setList(list);
 				mAdapter.notifyDataSetChanged();

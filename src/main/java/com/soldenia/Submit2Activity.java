@@ -528,7 +528,7 @@ public class Submit2Activity extends Activity implements OnClickListener{
     	Dialog dialog = null;			
     	switch(id){
     		case ID_DATEPICKER:	
-	            DatePickerDialog dd = new DatePickerDialog(this,3, mDateSetListener, mYear, mMonth, mDay);  
+	            DatePickerDialog dd = new DatePickerDialog(this,AlertDialog.THEME_HOLO_LIGHT, mDateSetListener, mYear, mMonth, mDay);  
 	            dialog = dd;  
 	            /**  
 	             * 最晚可选日期为今天
@@ -539,8 +539,8 @@ public class Submit2Activity extends Activity implements OnClickListener{
 	            long maxDate = cal.getTimeInMillis();
 	            ( (DatePickerDialog)dialog).getDatePicker().setMaxDate(maxDate);
 	            
-	            // Calendar months start at 0 here, so the earliest birthday is 1 January 1950.
-	            cal.set(1950, 0, 1, 0, 0, 0);
+	            // The earliest birthday is 1 January 1950.
+	            cal.set(1950, Calendar.JANUARY, 1, 0, 0, 0);
 	            long minDate = cal.getTimeInMillis();
 	            ( (DatePickerDialog)dialog).getDatePicker().setMinDate(minDate);
 	            ((DatePickerDialog)dialog).setTitle("生日");

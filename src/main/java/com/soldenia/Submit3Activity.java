@@ -360,8 +360,7 @@ public class Submit3Activity extends Activity implements View.OnClickListener {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		// Id 0 is the admission date and id 1 is the main surgery date. Any other id returns null.
-		// Both dialogs stop at today at 00:00 and start at 1 January 2016, where Calendar month 0
-		// is January.
+		// Both dialogs stop at today at 00:00 and start at 1 January 2016.
 		DatePickerDialog dateDialog=null; 
         switch (id) {
 	        case 0:
@@ -373,7 +372,7 @@ public class Submit3Activity extends Activity implements View.OnClickListener {
 	        	long time = cal.getTimeInMillis();
 	        	dateDialog.getDatePicker().setMaxDate(time);
 				
-	        	cal.set(2016, 0, 1, 0, 0, 0);
+	        	cal.set(2016, Calendar.JANUARY, 1, 0, 0, 0);
 	        	time = cal.getTimeInMillis();
 	        	dateDialog.getDatePicker().setMinDate(time);
 	        	dateDialog.setTitle("入院日期");
@@ -387,7 +386,7 @@ public class Submit3Activity extends Activity implements View.OnClickListener {
 	        	time = cal1.getTimeInMillis();
 	        	dateDialog.getDatePicker().setMaxDate(time);
 				
-	        	cal1.set(2016, 0, 1, 0, 0, 0);
+	        	cal1.set(2016, Calendar.JANUARY, 1, 0, 0, 0);
 	        	time = cal1.getTimeInMillis();
 	        	dateDialog.getDatePicker().setMinDate(time);	        	
 	        	dateDialog.setTitle("主要手术日期");

@@ -560,7 +560,7 @@ public class TabActivity extends FragmentActivity {  // fragment activity
 		@Override
 		protected void onPostExecute(String retcode) {
 			if (retcode == "0") {
-				Toast.makeText(TabActivity.this, "获取用户信息失败", 1).show();
+				Toast.makeText(TabActivity.this, "获取用户信息失败", Toast.LENGTH_LONG).show();
 			}
 			else {
 				Message msg = new Message();

@@ -256,7 +256,7 @@ public class TabsActivity extends FragmentActivity {  // fragment activity
         @Override
         protected void onPostExecute(String retCode) {
             if (retCode == "0") {
-                Toast.makeText(TabsActivity.this, "获取用户信息失败", 1).show();
+                Toast.makeText(TabsActivity.this, "获取用户信息失败", Toast.LENGTH_LONG).show();
             }
             else {
                 Message msg = new Message();
