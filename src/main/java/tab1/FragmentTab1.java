@@ -849,13 +849,11 @@ public class FragmentTab1 extends Fragment {
 		protected DiseaseListL1 doInBackground(Integer... params) {
 			DiseaseListL1 mHotWordList = null;
 			// Makes one attempt. On failure the task returns null and no chips are added.
-			if (mHotWordList == null) {		
-				try{
-					RetrieveInformation system = new RetrieveInformation();
-					mHotWordList = system.get_Keywords_List(mApp.getUserId_2());
-				}catch(Exception e){
-					Log.e("retrieve HotWord Exception", String.valueOf(e.getMessage()));
-				}
+			try{
+				RetrieveInformation system = new RetrieveInformation();
+				mHotWordList = system.get_Keywords_List(mApp.getUserId_2());
+			}catch(Exception e){
+				Log.e("retrieve HotWord Exception", String.valueOf(e.getMessage()));
 			}
 			return mHotWordList;
 		}
@@ -926,14 +924,12 @@ public class FragmentTab1 extends Fragment {
 		protected InformationList doInBackground(Integer... params) {
 			InformationList mInfoList = null;
 			// Makes one attempt. On failure the task returns null and the toast is shown.
-			if (mInfoList == null) {
-					try{
-						RetrieveInformation system = new RetrieveInformation();
-						mInfoList = system.get_Info_List(mApp.getUserId_2());
-					}catch(Exception e){
-						Log.e("retrieve InfoList Exception", String.valueOf(e.getMessage()));
-					}
-			}		
+			try{
+				RetrieveInformation system = new RetrieveInformation();
+				mInfoList = system.get_Info_List(mApp.getUserId_2());
+			}catch(Exception e){
+				Log.e("retrieve InfoList Exception", String.valueOf(e.getMessage()));
+			}
 			return mInfoList;			
 		}
 
@@ -976,14 +972,12 @@ public class FragmentTab1 extends Fragment {
 		protected VideoList doInBackground(Integer... params) {
 			VideoList mVideoList = null;
 			// Same single attempt as the info list.
-			if (mVideoList == null) {
-					try{
-						RetrieveInformation system = new RetrieveInformation();
-						mVideoList = system.get_Video_List(mApp.getUserId_2());
-					}catch(Exception e){
-						Log.e("retrieve VideoList Exception", String.valueOf(e.getMessage()));
-					}
-			}	
+			try{
+				RetrieveInformation system = new RetrieveInformation();
+				mVideoList = system.get_Video_List(mApp.getUserId_2());
+			}catch(Exception e){
+				Log.e("retrieve VideoList Exception", String.valueOf(e.getMessage()));
+			}
 			return mVideoList;
 		}
 
