@@ -397,8 +397,7 @@ public class FragmentTab3Period1Ori extends Fragment {
         @Override
         protected List<ArrayList<TaskListDetail>> doInBackground(Integer ... params)
         {
-            // Same loading and counting as LoadTaskDataTask, but the application object is taken
-            // from the fragment's field into a local.
+            // Same loading and counting as LoadTaskDataTask.
             List<ArrayList<TaskListDetail>>  mTaskData = null;
             while(mTaskData == null)
             {
@@ -407,7 +406,6 @@ public class FragmentTab3Period1Ori extends Fragment {
         		try
                 {
             		RetrieveDisease retriveDis = new RetrieveDisease();
-                    SoldeNiaApp mApp = FragmentTab3Period1Ori.this.mApp;
             		Log.e("UpdateAllTaskDataTask", "in getData");
             		taskData = retriveDis.get_Task_List_By_Patient(mApp.getUserId_2(), "B_S");
             		Log.e("UpdateAllTaskDataTask", "after getData");

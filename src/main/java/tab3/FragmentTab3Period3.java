@@ -442,8 +442,6 @@ public class FragmentTab3Period3 extends Fragment {
 
 			try {
 				RetrieveDisease retrieveDisease = new RetrieveDisease();
-				// This local mApp shadows the field of the same name and takes its value.
-				SoldeNiaApp mApp = FragmentTab3Period3.this.mApp;
 				Log.e("UpdateAllTaskDataTask", "in getData");
 				taskData = retrieveDisease
 						.get_Task_List_By_Patient(mApp.getUserId_2(), "ICU");

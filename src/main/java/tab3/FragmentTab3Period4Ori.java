@@ -305,10 +305,6 @@ public class FragmentTab3Period4Ori extends Fragment {
                 RetrieveDisease mDisease = new RetrieveDisease();
                 TaskList   taskData = null;
 
-                // The application is taken from the fragment's field here, inside the background
-                // task.
-                SoldeNiaApp  mApp = FragmentTab3Period4Ori.this.mApp;
-
                 Log.e("UpdateAllTaskDataTask", "in getData");
                 taskData = mDisease.get_Task_List_By_Patient(mApp.getUserId_2(), "I_H");
 

@@ -317,7 +317,6 @@ public class FragmentTab4 extends Fragment {
 		@Override  
         protected CollectionStas doInBackground(Integer... params) {  
 			try {
-				SoldeNiaApp mApp = FragmentTab4.this.mApp;
 				CollectionAction collectionAction = new CollectionAction();
 				Log.e("LoadFavorMineTask", "userid is " + mApp.getUserId_2());
 				// The result is stored in mCollectionStas. If the call throws, the method returns
