@@ -119,11 +119,10 @@ public class DiseaseExpandableListActivity_bak extends Activity {
 		 melvDiseaseList.setOnChildClickListener(new ExpandableListView.OnChildClickListener(){
 				public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 					Intent intent = new Intent();  	
-		  			// The child id is childPosition, so this extra holds the position within the
-		  			// group.
-		  			intent.putExtra("diseaseIntrListId", melvDiseaseList.getExpandableListAdapter().getChildId(groupPosition, childPosition));  	 	  		
+		  			// getChild gives the group's whole child list; the entry at childPosition is the one tapped.
+		  			intent.putExtra("diseaseIntrListId", ((DiseaseListL1) melvDiseaseList.getExpandableListAdapter().getChild(groupPosition, childPosition)).getArray().get(childPosition).getID());  	 	  		
 					
-		  			Log.e("onChildClick", "diseaseIntrListId is " + melvDiseaseList.getExpandableListAdapter().getChildId(groupPosition, childPosition));
+		  			Log.e("onChildClick", "diseaseIntrListId is " + intent.getStringExtra("diseaseIntrListId"));
 		  			
 		  			intent.setClass(DiseaseExpandableListActivity_bak.this, DiseaseIntrActivity.class);  	
 		  			

@@ -91,38 +91,51 @@ public class FragmentTab2 extends Fragment implements View.OnClickListener{
             switch (msg.what) {
             case 1:
             	if(true){            		
-            		Log.e("UpdateFragment2", "name is "+mDiseaseListL1Data.getArray().get(0).getName());
-            		Log.e("UpdateFragment2", "summary is "+mDiseaseListL1Data.getArray().get(0).getSummary());
-	            	// Indices 0 to 5 are read with no size check, so the list must hold at least
-	            	// six entries by the time message 1 is handled.
-	            	mtvDiseaseGroup1Name.setText(mDiseaseListL1Data.getArray().get(0).getName());
-	            	mtvDiseaseGroup1Name.invalidate();
-	            	mtvDiseaseGroup1Intr.setText(mDiseaseListL1Data.getArray().get(0).getSummary());
-	            	mtvDiseaseGroup1Intr.invalidate();
+            		int size = mDiseaseListL1Data.getArray().size();
+            		// A tile is filled only when the list has its entry, so the tiles past the end of
+            		// a shorter list stay empty.
+            		if (size > 0) {
+	            		Log.e("UpdateFragment2", "name is "+mDiseaseListL1Data.getArray().get(0).getName());
+	            		Log.e("UpdateFragment2", "summary is "+mDiseaseListL1Data.getArray().get(0).getSummary());
+		            	mtvDiseaseGroup1Name.setText(mDiseaseListL1Data.getArray().get(0).getName());
+		            	mtvDiseaseGroup1Name.invalidate();
+		            	mtvDiseaseGroup1Intr.setText(mDiseaseListL1Data.getArray().get(0).getSummary());
+		            	mtvDiseaseGroup1Intr.invalidate();
+            		}
 	            	
-	            	mtvDiseaseGroup2Name.setText(mDiseaseListL1Data.getArray().get(1).getName());
-	            	mtvDiseaseGroup2Name.invalidate();
-	            	mtvDiseaseGroup2Intr.setText(mDiseaseListL1Data.getArray().get(1).getSummary());
-	            	mtvDiseaseGroup2Intr.invalidate();
+            		if (size > 1) {
+		            	mtvDiseaseGroup2Name.setText(mDiseaseListL1Data.getArray().get(1).getName());
+		            	mtvDiseaseGroup2Name.invalidate();
+		            	mtvDiseaseGroup2Intr.setText(mDiseaseListL1Data.getArray().get(1).getSummary());
+		            	mtvDiseaseGroup2Intr.invalidate();
+            		}
 	            	
-	            	mtvDiseaseGroup3Name.setText(mDiseaseListL1Data.getArray().get(2).getName());
-	            	mtvDiseaseGroup3Name.invalidate();
-	            	mtvDiseaseGroup3Intr.setText(mDiseaseListL1Data.getArray().get(2).getSummary());
-	            	mtvDiseaseGroup3Intr.invalidate();
+            		if (size > 2) {
+		            	mtvDiseaseGroup3Name.setText(mDiseaseListL1Data.getArray().get(2).getName());
+		            	mtvDiseaseGroup3Name.invalidate();
+		            	mtvDiseaseGroup3Intr.setText(mDiseaseListL1Data.getArray().get(2).getSummary());
+		            	mtvDiseaseGroup3Intr.invalidate();
+            		}
 	            	
-	            	mtvDiseaseGroup4Name.setText(mDiseaseListL1Data.getArray().get(3).getName());
-	            	mtvDiseaseGroup4Name.invalidate();
-	            	mtvDiseaseGroup4Intr.setText(mDiseaseListL1Data.getArray().get(3).getSummary());
-	            	mtvDiseaseGroup4Intr.invalidate();
+            		if (size > 3) {
+		            	mtvDiseaseGroup4Name.setText(mDiseaseListL1Data.getArray().get(3).getName());
+		            	mtvDiseaseGroup4Name.invalidate();
+		            	mtvDiseaseGroup4Intr.setText(mDiseaseListL1Data.getArray().get(3).getSummary());
+		            	mtvDiseaseGroup4Intr.invalidate();
+            		}
 	            	
-	            	mtvDiseaseGroup5Name.setText(mDiseaseListL1Data.getArray().get(4).getName());
-	            	mtvDiseaseGroup5Name.invalidate();
-	            	mtvDiseaseGroup5Intr.setText(mDiseaseListL1Data.getArray().get(4).getSummary());
-	            	mtvDiseaseGroup5Intr.invalidate();
-	            	mtvDiseaseGroup6Name.setText(mDiseaseListL1Data.getArray().get(5).getName());
-	            	mtvDiseaseGroup6Name.invalidate();
-	            	mtvDiseaseGroup6Intr.setText(mDiseaseListL1Data.getArray().get(5).getSummary());
-	            	mtvDiseaseGroup6Intr.invalidate();
+            		if (size > 4) {
+		            	mtvDiseaseGroup5Name.setText(mDiseaseListL1Data.getArray().get(4).getName());
+		            	mtvDiseaseGroup5Name.invalidate();
+		            	mtvDiseaseGroup5Intr.setText(mDiseaseListL1Data.getArray().get(4).getSummary());
+		            	mtvDiseaseGroup5Intr.invalidate();
+            		}
+            		if (size > 5) {
+		            	mtvDiseaseGroup6Name.setText(mDiseaseListL1Data.getArray().get(5).getName());
+		            	mtvDiseaseGroup6Name.invalidate();
+		            	mtvDiseaseGroup6Intr.setText(mDiseaseListL1Data.getArray().get(5).getSummary());
+		            	mtvDiseaseGroup6Intr.invalidate();
+            		}
 	            	
 	            	SyncImageLoader syncImageLoader = new SyncImageLoader();
 	            	// Stops at whichever is smaller, six or the list size. For example, a list of
@@ -362,7 +375,7 @@ public class FragmentTab2 extends Fragment implements View.OnClickListener{
 	public void onClick(View v) {
 		Intent intent = new Intent();
 		// Group N reads list index N-1. Until the list is loaded, every tile shows a toast instead
-		// of opening the next screen.
+		// of opening the next screen; a tile past the end of a shorter list does nothing.
 		switch(v.getId()){
 
 		case R.id.rlDiseaseGroup1:
@@ -371,7 +384,7 @@ public class FragmentTab2 extends Fragment implements View.OnClickListener{
 				Toast.makeText(getActivity(), "请稍等，server MM正在为您准备数据", 1000).show();
 				
 			}
-			else{
+			else if(mDiseaseListL1Data.getArray().size() > 0){
 				intent.putExtra("diseaseGroupName", mDiseaseListL1Data.getArray().get(0).getName());
 				intent.putExtra("diseaseGroupId", mDiseaseListL1Data.getArray().get(0).getID());
 				intent.setClass(getActivity(), DiseaseExpandableListActivity.class);
@@ -385,7 +398,7 @@ public class FragmentTab2 extends Fragment implements View.OnClickListener{
 				Toast.makeText(getActivity(), "请稍等，server MM正在为您准备数据", 1000).show();
 				
 			}
-			else{
+			else if(mDiseaseListL1Data.getArray().size() > 1){
 				intent.putExtra("diseaseGroupName", mDiseaseListL1Data.getArray().get(1).getName());
 				intent.putExtra("diseaseGroupId", mDiseaseListL1Data.getArray().get(1).getID());
 				intent.setClass(getActivity(), DiseaseExpandableListActivity.class);
@@ -399,7 +412,7 @@ public class FragmentTab2 extends Fragment implements View.OnClickListener{
 				Toast.makeText(getActivity(), "请稍等，server MM正在为您准备数据", 1000).show();
 				
 			}
-			else{
+			else if(mDiseaseListL1Data.getArray().size() > 2){
 				intent.putExtra("diseaseGroupName", mDiseaseListL1Data.getArray().get(2).getName());
 				intent.putExtra("diseaseGroupId", mDiseaseListL1Data.getArray().get(2).getID());
 				intent.setClass(getActivity(), DiseaseExpandableListActivity.class);
@@ -413,7 +426,7 @@ public class FragmentTab2 extends Fragment implements View.OnClickListener{
 				Toast.makeText(getActivity(), "请稍等，server MM正在为您准备数据", 1000).show();
 				
 			}
-			else{
+			else if(mDiseaseListL1Data.getArray().size() > 3){
 				intent.putExtra("diseaseGroupName", mDiseaseListL1Data.getArray().get(3).getName());
 				intent.putExtra("diseaseGroupId", mDiseaseListL1Data.getArray().get(3).getID());
 				intent.setClass(getActivity(), DiseaseExpandableListActivity.class);
@@ -427,7 +440,7 @@ public class FragmentTab2 extends Fragment implements View.OnClickListener{
 				Toast.makeText(getActivity(), "请稍等，server MM正在为您准备数据", 1000).show();
 				
 			}
-			else{
+			else if(mDiseaseListL1Data.getArray().size() > 4){
 				intent.putExtra("diseaseGroupName", mDiseaseListL1Data.getArray().get(4).getName());
 				intent.putExtra("diseaseGroupId", mDiseaseListL1Data.getArray().get(4).getID());
 				intent.setClass(getActivity(), DiseaseExpandableListActivity.class);
@@ -441,7 +454,7 @@ public class FragmentTab2 extends Fragment implements View.OnClickListener{
 				Toast.makeText(getActivity(), "请稍等，server MM正在为您准备数据", 1000).show();
 				
 			}
-			else{
+			else if(mDiseaseListL1Data.getArray().size() > 5){
 				intent.putExtra("diseaseGroupName", mDiseaseListL1Data.getArray().get(5).getName());
 				intent.putExtra("diseaseGroupId", mDiseaseListL1Data.getArray().get(5).getID());
 				intent.setClass(getActivity(), DiseaseExpandableListActivity.class);

@@ -362,7 +362,8 @@ public class TaskIntrActivity extends Activity {
 			Toast.makeText(TaskIntrActivity.this, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
 		} else {
 			WXWebpageObject webpage = new WXWebpageObject();
-			webpage.webpageUrl = url;
+			// The shared link opens the page as a guest sees it, without the patient's own id.
+			webpage.webpageUrl = url.replace("?patient=" + mApp.getUserId_2() + "&", "?patient=GUEST_PATIENT_ID&");
 			WXMediaMessage msg = new WXMediaMessage(webpage);
 			msg.title = "心脏康复";
 			msg.description = strTaskTitle;

@@ -376,8 +376,8 @@ public class TaskIntrActivityOri extends Activity{
 			Toast.makeText(this, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
 		} else {
 			WXWebpageObject webpage = new WXWebpageObject();
-			// The shared link is the full url, including the patient and fs query.
-			webpage.webpageUrl = url;
+			// The shared link is the full url with the guest's patient id in place of the user's.
+			webpage.webpageUrl = url.replace("?patient=" + mApp.getUserId_2() + "&", "?patient=096f7a19e3104bded7b93dddf3258&");
 			WXMediaMessage msg = new WXMediaMessage(webpage);
 			msg.title = "康复任务";
 			msg.description = "这里填写什么内容呢";

@@ -23,9 +23,6 @@ import com.soldenia.SoldeNiaApp;
 import com.soldenia.Submit2Activity;
 import com.soldenia.TabsActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -126,19 +123,6 @@ public class HomeJobsTest extends AppTest {
 			if (i.getID().equals(id))
 				return i;
 		return null;
-	}
-
-	/** Runs the tap and returns what it printed on standard output. */
-	private String printedBy(String tapId) throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream got = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(got, true, "UTF-8"));
-		try {
-			phone.tap(tapId);
-		} finally {
-			System.setOut(out);
-		}
-		return got.toString("UTF-8");
 	}
 
 	@Test

@@ -113,6 +113,17 @@ public class DiseaseJobsTest extends AppTest {
 	}
 
 	@Test
+	public void diseaseTabOfFiveGroupsLeavesTheSixthTileEmpty() throws Exception {
+		seedWith("\"parent\": \"\", \"name\": \"大血管疾病\"", "\"parent\": \"none\", \"name\": \"大血管疾病\"");
+		guest();
+		phone.page("home_view_page", 1);
+		assertEquals("心力衰竭", phone.text("tvDiseaseGroup5Name"));
+		assertEquals("", phone.text("tvDiseaseGroup6Name"));
+		phone.tap("rlDiseaseGroup6");
+		assertEquals(1, phone.depth());
+	}
+
+	@Test
 	public void diseaseTabShowsSixGroupsAndAGroupsExpandableList() {
 		guest();
 		phone.page("home_view_page", 1);

@@ -29,15 +29,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -60,9 +56,6 @@ import tab4.Tab4PatientFileActivity;
 public class PlanJobsTest extends AppTest {
 	private static final String PATIENT = "d4d9d447b0744abf9919efa4e83b3281";
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
 	private SoldeNiaApp app() {
 		return (SoldeNiaApp) phone.app();
 	}
@@ -76,21 +69,6 @@ public class PlanJobsTest extends AppTest {
 	/** The intro's 随便看看, then the plan tab. */
 	private void asGuest() {
 		phone.launch().page("viewPager", 2).tap("btnLookAround").page("home_view_page", 2);
-	}
-
-	/** The replacement server again, from the seed with one text replaced (same port). */
-	private void seedWith(String from, String to) throws Exception {
-		String seed = new String(Files.readAllBytes(new File("stubs/data/seed.json").toPath()), StandardCharsets.UTF_8);
-		assertTrue(seed.contains(from));
-		File f = new File(tmp.getRoot(), "seed.json");
-		Files.write(f.toPath(), seed.replace(from, to).getBytes(StandardCharsets.UTF_8));
-		Server.stop();
-		System.setProperty("backend.seed", f.getPath());
-		try {
-			Server.start();
-		} finally {
-			System.clearProperty("backend.seed");
-		}
 	}
 
 	private AdapterView<?> list(String id) {
@@ -406,6 +384,11 @@ public class PlanJobsTest extends AppTest {
 		String url = loaded("wvTaskIntr");
 		assertTrue(url, url.contains("taskid=ebdd1a344e0c602026a47cff1b291388"));
 		assertEquals("0", new RetrieveDisease().get_Task_Status(PATIENT, "ebdd1a344e0c602026a47cff1b291388"));
+		// shared, it is the page a guest sees, whose link marks nothing of this patient
+		phone.tap("ivForward");
+		String shared = printedBy("tvWeChatFriend");
+		assertTrue(shared, shared.contains("?patient=GUEST_PATIENT_ID&taskid=ebdd1a344e0c602026a47cff1b291388&"));
+		assertFalse(shared, shared.contains(PATIENT));
 		completeOnItsPage(url);
 		phone.tap("ivBack");
 		assertTrue(phone.top() instanceof TabsActivity);

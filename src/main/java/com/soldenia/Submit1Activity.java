@@ -226,7 +226,6 @@ public class Submit1Activity extends Activity implements View.OnClickListener {
 
                     case "0":
                         Toast.makeText(Submit1Activity.this, "验证码已发送", 1000).show();
-                        metVerifyCode.setText(strVerifyCode);
 
                         TimeCount time = new TimeCount(60000, 1000, mbtnGetCode);//构造CountDownTimer对象
                         time.start();

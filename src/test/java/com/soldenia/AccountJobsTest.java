@@ -8,18 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.text.Editable;
 import android.text.InputType;
-import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,6 +21,7 @@ import org.robolectric.Robolectric;
 import dto.ShareData;
 import host.AppTest;
 import host.Server;
+import lorrafen.com.fuwai.android.activity.RetrieveInformation;
 
 /** Automatic log-on, password log-on, SMS log-on, registration, looking around as a guest, ForgetPassActivity. */
 public class AccountJobsTest extends AppTest {
@@ -38,20 +33,6 @@ public class AccountJobsTest extends AppTest {
 
 	private void save(String key, String value) {
 		ShareData.saveData(phone.app(), key, value);
-	}
-
-	/** Taps that button and returns the code the server's SMS to that phone carries, or null. */
-	private String tapForSms(String id, String to) throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream got = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(got, true, "UTF-8"));
-		try {
-			phone.tap(id);
-		} finally {
-			System.setOut(out);
-		}
-		Matcher m = Pattern.compile("SMS to " + to + ": 您的验证码是(\\d+)").matcher(got.toString("UTF-8"));
-		return m.find() ? m.group(1) : null;
 	}
 
 	private void assertLoggedOnTabs() {
@@ -203,19 +184,10 @@ public class AccountJobsTest extends AppTest {
 	public void registerWithPhoneCodeNicknameAndPassword() throws Exception {
 		save("isFirstAccess", "1");
 		phone.launch().type("etPhoneNum", "13900000001");
-		final Thread[] writer = new Thread[1];
-		((TextView) phone.view("etVerifyCode")).addTextChangedListener(new TextWatcher() {
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
-			public void onTextChanged(CharSequence s, int start, int before, int count) {}
-			public void afterTextChanged(Editable s) {
-				writer[0] = Thread.currentThread();
-			}
-		});
 		String code = tapForSms("btnGetCode", "13900000001");
 		assertEquals("验证码已发送", phone.toast());
-		assertEquals(code, phone.text("etVerifyCode"));
-		assertEquals("the code is written on the main thread", Looper.getMainLooper().getThread(), writer[0]);
-		phone.type("etNickName", "小王").type("etPass", "abcdef").tap("btnSubmit");
+		assertEquals("the code comes only by SMS", "", phone.text("etVerifyCode"));
+		phone.type("etVerifyCode", code).type("etNickName", "小王").type("etPass", "abcdef").tap("btnSubmit");
 		assertTrue(phone.top() instanceof TabsActivity);
 		assertFalse(app().isLogOn());
 		assertEquals(32, app().getUserId_2().length());
@@ -237,7 +209,7 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("", phone.text("etVerifyCode"));
 		toastAfter("验证码错误", "btnSubmit");
 		phone.type("etPhoneNum", "13900000002");
-		assertTrue(tapForSms("btnGetCode", "13900000002") != null);
+		phone.type("etVerifyCode", tapForSms("btnGetCode", "13900000002"));
 		phone.type("etPhoneNum", "13900000003");
 		toastAfter("验证码错误", "btnSubmit");
 		phone.type("etPhoneNum", "13900000002");
@@ -250,6 +222,10 @@ public class AccountJobsTest extends AppTest {
 		phone.type("etPass", "abcdef");
 		toastAfter("该昵称已被使用", "btnSubmit");
 		assertTrue(phone.top() instanceof Submit1Activity);
+		// a quote in the nickname is sent as part of the text
+		phone.type("etNickName", "老\"王").tap("btnSubmit");
+		assertTrue(phone.top() instanceof TabsActivity);
+		assertEquals("老\"王", new RetrieveInformation().get_Info(app().getUserId_2()).patients.getNickname());
 	}
 
 	@Test

@@ -127,7 +127,8 @@ public class PatientDataJobsTest extends AppTest {
 	public void introJoinPlanChoiceGoesWithARegistrationsDetails() throws Exception {
 		phone.launch().page("viewPager", 2);
 		assertTrue(((CheckBox) phone.view("cbJoinPlan")).isChecked());
-		phone.tap("btnSubmit").type("etPhoneNum", "13900000002").tap("btnGetCode");
+		phone.tap("btnSubmit").type("etPhoneNum", "13900000002");
+		phone.type("etVerifyCode", tapForSms("btnGetCode", "13900000002"));
 		phone.type("etNickName", "小王").type("etPass", "abcdef").tap("btnSubmit");
 		assertTrue(phone.top() instanceof TabsActivity);
 		assertFalse(((SoldeNiaApp) phone.app()).isLogOn());

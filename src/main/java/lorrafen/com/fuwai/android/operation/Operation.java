@@ -1,6 +1,7 @@
 package lorrafen.com.fuwai.android.operation;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -87,9 +88,15 @@ public class Operation {
 		return Integer.toString(new JsonUtil().StringFromJson(reply, action).getRetCode());
 	}
 
+	/** The text as it stands between the quotes of a JSON string, so that a quote or backslash in it stays text. */
+	static String escape(String text) {
+		String json = new GsonBuilder().disableHtmlEscaping().create().toJson(String.valueOf(text));
+		return json.substring(1, json.length() - 1);
+	}
+
 	public Common_Ret login(String action, String username, String password, String judge){
 		try {
-			return jsonutil.StringFromJson(send(action, "login", property.getUserLogin(), "{\"username\":\"" + username + "\",\"password\":\"" + password + "\",\"judge\":\"" + judge + "\"}"), action);
+			return jsonutil.StringFromJson(send(action, "login", property.getUserLogin(), "{\"username\":\"" + escape(username) + "\",\"password\":\"" + escape(password) + "\",\"judge\":\"" + judge + "\"}"), action);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -123,7 +130,7 @@ public class Operation {
 
 	public Common_Ret register_User(String action, String phonenumber, String nickname, String password){
 		try {
-			return jsonutil.StringFromJson(send(action, "register", property.getUserRegister(), "{\"cellphone\":\"" + phonenumber + "\",\"nickname\":\"" + nickname + "\",\"password\":\"" + password + "\"}"), action);
+			return jsonutil.StringFromJson(send(action, "register", property.getUserRegister(), "{\"cellphone\":\"" + phonenumber + "\",\"nickname\":\"" + escape(nickname) + "\",\"password\":\"" + escape(password) + "\"}"), action);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -132,7 +139,7 @@ public class Operation {
 
 	public String update_Password(String action, String phonenumber, String password, String oldpassword){
 		try {
-			return status(send(action, "change_password", property.getNewPassword(), "{\"cellphone\":\"" + phonenumber + "\",\"password\":\"" + password + "\",\"oldPassword\":\"" + oldpassword + "\"}"), action);
+			return status(send(action, "change_password", property.getNewPassword(), "{\"cellphone\":\"" + phonenumber + "\",\"password\":\"" + escape(password) + "\",\"oldPassword\":\"" + escape(oldpassword) + "\"}"), action);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "-3";
@@ -204,7 +211,7 @@ public class Operation {
 
 	public ArrayList<HospitalList> get_Hos_City_By_Hos_Name(String action, String name, String pageIndex, String pageSize){
 		try {
-			return jsonutil.StringFromJson_Hospital(send(action, "located", property.getHospitalListByHospitalName(), "{\"name\":\"" + name + "\",\"pageIndex\":\"" + pageIndex + "\",\"pageSize\":\"" + pageSize + "\"}"), action);
+			return jsonutil.StringFromJson_Hospital(send(action, "located", property.getHospitalListByHospitalName(), "{\"name\":\"" + escape(name) + "\",\"pageIndex\":\"" + pageIndex + "\",\"pageSize\":\"" + pageSize + "\"}"), action);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -65,7 +65,7 @@ public class OperationInformation {
 
 	public String update_PersonalInfo(String action, String id, String nickname, String familyMemeber, String cellphone){
 		try {
-			return Operation.status(Operation.send(action, "update_personalinfo", property.getJoinPlanUpdate(), "{\"patient\":\"" + id + "\",\"nickname\":\"" + nickname + "\",\"familyMemeber\":\"" + familyMemeber + "\",\"cellphone\":\"" + cellphone + "\"}"), action);
+			return Operation.status(Operation.send(action, "update_personalinfo", property.getJoinPlanUpdate(), "{\"patient\":\"" + id + "\",\"nickname\":\"" + Operation.escape(nickname) + "\",\"familyMemeber\":\"" + Operation.escape(familyMemeber) + "\",\"cellphone\":\"" + Operation.escape(cellphone) + "\"}"), action);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "-3";
@@ -74,7 +74,7 @@ public class OperationInformation {
 
 	public FullSearch full_Search(String action, String word, String type){
 		try {
-			return jsonutil.StringFromJson_FullSearch(Operation.send(action, "search", property.getSearchInfo(), "{\"word\":\"" + word + "\",\"type\":\"" + type + "\"}"), action);
+			return jsonutil.StringFromJson_FullSearch(Operation.send(action, "search", property.getSearchInfo(), "{\"word\":\"" + Operation.escape(word) + "\",\"type\":\"" + type + "\"}"), action);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
